@@ -330,7 +330,7 @@ public class GameScreen2 {
          } else if (screenState == 10) {
             switch (keyCode) {
                case 54: {
-                  byte bestScore = RecordStoreHelper.loadByteRecord(9, 1)[0];
+                  int bestScore = Integer.parseInt(("0" + new String(RecordStoreHelper.loadByteRecord(9, 1))).trim());
                   int perfect = 0;
                   if (this.homeScore == 10) {
                      TelsadexMIDlet.flags[3] = true;

@@ -123,11 +123,11 @@ class MusicPlayer {
     public static final void stopAll() {
         try {
             midiPlayers[currentMidi].stop();
-        } catch (MediaException e) {
+        } catch (Exception e) {
         }
         try {
             amrPlayers[currentAmr].stop();
-        } catch (MediaException e2) {
+        } catch (Exception e2) {
         }
         playing = false;
     }

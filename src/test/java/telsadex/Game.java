@@ -1,0 +1,64 @@
+package telsadex;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+// Starts the MIDlet in MicroEmulator's Headless host and drives it as the host and GameTimer do.
+class Game {
+    static TelsadexMIDlet midlet;
+    static GameScreen screen;
+    static Graphics g;
+
+    static void start() throws Exception {
+        Headless.main(new String[]{"--usesystemclassloader", "telsadex.TelsadexMIDlet"});
+        midlet = (TelsadexMIDlet) MIDletBridge.getCurrentMIDlet();
+        for (int i = 0; i < 1000 && midlet.loadStep < 6; i++) {
+            Thread.sleep(20);
+        }
+        screen = midlet.menuScreen;
+        g = Image.createImage(176, 208).getGraphics();
+        hold();
+    }
+
+    // the timer stops painting (the clock with it): each frame is painted by the test
+    static void hold() throws InterruptedException {
+        screen.timer.paused = true;
+        Thread.sleep(250);
+    }
+
+    // one GameTimer frame: the held key, then a paint
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            if (screen.timer.pendingKey != 0 && !screen.timer.keyDone) {
+                screen.repeatKey(screen.timer.pendingKey);
+            }
+            screen.paint(g);
+        }
+    }
+
+    static void tap(int... keys) {
+        for (int key : keys) {
+            screen.keyPressed(key);
+            screen.keyReleased(key);
+        }
+    }
+
+    // back on the main menu, as GameScreen2 leaves a match
+    static void menu() throws InterruptedException {
+        midlet.introScreen.restartGame();
+        hold();
+    }
+
+    // from the main menu: the item so many right presses after TORNEO, then '5'
+    static void choose(int rights) throws InterruptedException {
+        for (int i = 0; i < rights; i++) {
+            tap(54);
+        }
+        tap(53);
+        hold();
+        frames(1);
+    }
+}
