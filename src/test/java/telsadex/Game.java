@@ -1,5 +1,7 @@
 package telsadex;
 
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -39,11 +41,37 @@ class Game {
         }
     }
 
+    // frames until the condition holds, at most max
+    static boolean until(BooleanSupplier condition, int max) {
+        for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
+            frames(1);
+        }
+        return condition.getAsBoolean();
+    }
+
+    // the user's player holds the ball at x, y (pixels), side 0 in possession, the phone far off
+    static void holdAt(int x, int y) {
+        World.posX[0] = x << 3;
+        World.posY[0] = y << 3;
+        World.posX[1] = 0;
+        World.posY[1] = 0;
+        World.states[0] = 0;
+        World.states[1] = 0;
+        World.states[2] = 0;
+        World.currentSide = 0;
+        frames(1);
+    }
+
     static void tap(int... keys) {
         for (int key : keys) {
             screen.keyPressed(key);
             screen.keyReleased(key);
         }
+    }
+
+    static void clock(int minutes, int seconds) {
+        screen.timer.minutes = minutes;
+        screen.timer.seconds = seconds;
     }
 
     // back on the main menu, as GameScreen2 leaves a match
