@@ -48,7 +48,6 @@ public class World {
     private static final int[] spotY = {2, 20, 40, 60, 72};
     private static int shots = 0;
 
-    private final TelsadexMIDlet midlet;
     private final GameScreen2 screen;
     private final GameTimer timer;
     private int[] speedX = new int[3];
@@ -61,7 +60,6 @@ public class World {
     private boolean specialShot = false;
 
     public World(TelsadexMIDlet midlet) {
-        this.midlet = midlet;
         this.screen = midlet.introScreen;
         this.timer = midlet.menuScreen.timer;
         if (sprites == null) {

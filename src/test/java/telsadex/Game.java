@@ -80,6 +80,14 @@ class Game {
         hold();
     }
 
+    // a new tournament match, with no tournament saved
+    static void tournament() throws InterruptedException {
+        RecordStoreHelper.saveFlagRecord((byte) 1, new boolean[]{true, false, false, false});
+        menu();
+        choose(0);
+        choose(0);
+    }
+
     // from the main menu: the item so many right presses after TORNEO, then '5'
     static void choose(int rights) throws InterruptedException {
         for (int i = 0; i < rights; i++) {

@@ -17,11 +17,7 @@ public class MatchTest {
 
     @Before
     public void tournamentMatch() throws Exception {
-        // no tournament saved
-        RecordStoreHelper.saveFlagRecord((byte) 1, new boolean[]{true, false, false, false});
-        Game.menu();
-        Game.choose(0);
-        Game.choose(0);
+        Game.tournament();
     }
 
     // '5' held until the ball leaves the hands, then the shot resolved; the points it made

@@ -17,10 +17,7 @@ public class SpecialShotTest {
 
     @Before
     public void tournamentMatch() throws Exception {
-        RecordStoreHelper.saveFlagRecord((byte) 1, new boolean[]{true, false, false, false});
-        Game.menu();
-        Game.choose(0);
-        Game.choose(0);
+        Game.tournament();
     }
 
     // '5' held until the ball leaves; the lowest height the ball reaches before it is resolved
