@@ -387,9 +387,11 @@ public class World {
             }
         }
         if (!made) {
+            // short, off the front of the rim
             this.shotPoints = 0;
+            this.setBallTarget(p, this.targetX[p] - 56, this.targetY[p]);
         }
-        int tx = this.targetX[p] - (made ? 0 : 56);
+        int tx = this.targetX[p];
         int ty = this.targetY[p];
         states[2] = 13;
         counters[2] = 0;
@@ -409,7 +411,7 @@ public class World {
                 this.moveEntity(2);
                 this.speedH[2] += 6;
             } else if (c == ticks[2]) {
-                posX[2] = this.targetX[this.shooter] - (this.shotPoints > 0 ? 0 : 56);
+                posX[2] = this.targetX[this.shooter];
                 posY[2] = this.targetY[this.shooter];
                 heights[2] = rimHeight;
                 this.speedX[2] = 0;
@@ -605,14 +607,16 @@ public class World {
 
     // pixels between two entities on the floor
     private static int distance(int a, int b) {
-        int dx = (posX[a] - posX[b]) >> 3;
-        int dy = (posY[a] - posY[b]) >> 3;
-        return (int) Math.sqrt(dx * dx + dy * dy);
+        return distance(a, posX[b], posY[b]);
     }
 
     private static int hoopDistance(int p) {
-        int dx = (posX[p] - hoopX) >> 3;
-        int dy = (posY[p] - hoopY) >> 3;
+        return distance(p, hoopX, hoopY);
+    }
+
+    private static int distance(int e, int x, int y) {
+        int dx = (posX[e] - x) >> 3;
+        int dy = (posY[e] - y) >> 3;
         return (int) Math.sqrt(dx * dx + dy * dy);
     }
 }

@@ -74,6 +74,14 @@ class Game {
         screen.timer.seconds = seconds;
     }
 
+    // 0:00: the half ends on the stats screen, then '6' through it
+    static void endHalf() throws InterruptedException {
+        clock(0, 0);
+        org.junit.Assert.assertTrue(until(() -> GameScreen2.screenState == 9, 400));
+        tap(54, 54, 54);
+        hold();
+    }
+
     // back on the main menu, as GameScreen2 leaves a match
     static void menu() throws InterruptedException {
         midlet.introScreen.restartGame();

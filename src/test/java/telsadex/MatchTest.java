@@ -62,17 +62,11 @@ public class MatchTest {
         Game.hold();
         assertTrue(Game.screen.timer.seconds > 0 && Game.screen.timer.minutes < 2);
         Game.midlet.introScreen.homeScore = 20;
-        for (int half = 1; half <= 2; half++) {
-            Game.clock(0, 0);
-            assertTrue(Game.until(() -> GameScreen2.screenState == 9, 400));
-            Game.tap(54, 54, 54);
-            Game.hold();
-            Game.frames(1);
-            if (half == 1) {
-                assertEquals(5, GameScreen2.screenState);
-                assertEquals(1, World.states[2]);
-            }
-        }
+        Game.endHalf();
+        Game.frames(1);
+        assertEquals(5, GameScreen2.screenState);
+        assertEquals(1, World.states[2]);
+        Game.endHalf();
         assertEquals(6, GameScreen2.screenState);
         Game.tap(54);
         Game.hold();
@@ -90,12 +84,8 @@ public class MatchTest {
         Game.choose(1);
         RecordStoreHelper.saveByteRecord((byte) 8, new byte[]{0, 0});
         Game.midlet.introScreen.homeScore = 4;
-        for (int half = 1; half <= 2; half++) {
-            Game.clock(0, 0);
-            assertTrue(Game.until(() -> GameScreen2.screenState == 9, 400));
-            Game.tap(54, 54, 54);
-            Game.hold();
-        }
+        Game.endHalf();
+        Game.endHalf();
         Game.tap(54);
         assertEquals(3, GameScreen2.screenState);
         assertEquals(0, RecordStoreHelper.loadByteRecord(8, 2)[0]);
