@@ -221,8 +221,13 @@ public class GameScreen extends Canvas {
         int pos = width;
         while (pos < len) {
             // Step back to the last separator (100) before width
-            while (text[pos] != 'd') {
+            int lineStart = count > 0 ? breaks[count - 1] : 0;
+            while (pos > lineStart && text[pos] != 'd') {
                 --pos;
+            }
+            // No separator in the line: cut the word at width
+            if (text[pos] != 'd') {
+                pos = lineStart + width - 1;
             }
             int next = pos + 1;
             breaks[count++] = next;
@@ -231,6 +236,11 @@ public class GameScreen extends Canvas {
             if (pos > len - 1) {
                 breaks[count++] = len;
             }
+        }
+
+        // A text within width is one line
+        if (count == 0) {
+            breaks[count++] = len;
         }
 
         // Build output line segments
@@ -258,8 +268,8 @@ public class GameScreen extends Canvas {
 
     public static final byte[] concat(byte[] arr1, byte[] arr2, boolean wrap) {
         if (wrap) {
-            byte length1 = (byte) arr1.length;
-            byte length2 = (byte) arr2.length;
+            int length1 = arr1.length;
+            int length2 = arr2.length;
             byte[] result = new byte[length1 + length2];
             for (int i = 0; i < length1; ++i) {
                 result[i] = arr1[i];
@@ -269,8 +279,8 @@ public class GameScreen extends Canvas {
             }
             return concat(concat(new byte[]{43, 100}, result, false), new byte[]{'d', '*'}, false);
         }
-        byte length1 = (byte) arr1.length;
-        byte length2 = (byte) arr2.length;
+        int length1 = arr1.length;
+        int length2 = arr2.length;
         byte[] result = new byte[length1 + length2];
         for (int i = 0; i < length1; ++i) {
             result[i] = arr1[i];

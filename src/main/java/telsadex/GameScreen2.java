@@ -168,7 +168,7 @@ public class GameScreen2 {
       } else if (playerX + dx > 60) {
          correction = 60 - playerX;
       } else if (playerX + dx < -1) {
-         correction = -1 - playerX + 5;
+         correction = 0 - playerX;
       }
 
       playerX += correction;

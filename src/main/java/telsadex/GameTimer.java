@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Canvas;
 public class GameTimer extends Thread {
 
     private GameScreen screen;
-    public boolean running;
+    public volatile boolean running;
     public short frameDelay;
-    public boolean paused;
+    public volatile boolean paused;
     public boolean countdownEnabled;
     public boolean clockEnabled;
     private boolean started = false;

@@ -100,12 +100,12 @@ class RecordStoreHelper
         {
             openStore();
             store.setRecord(index, buffer, 0, length);
-            closeStore();
         }
         catch (RecordStoreNotOpenException e) { e.printStackTrace(); }
         catch (InvalidRecordIDException e) { e.printStackTrace(); }
         catch (RecordStoreFullException e) { e.printStackTrace(); }
         catch (RecordStoreException e) { e.printStackTrace(); }
+        closeStore();
     }
 
     public static void saveByteRecord(byte index, byte[] buffer)
@@ -115,12 +115,12 @@ class RecordStoreHelper
         {
             openStore();
             store.setRecord(index, buffer, 0, length);
-            closeStore();
         }
         catch (RecordStoreNotOpenException e) {e.printStackTrace();}
         catch (InvalidRecordIDException e) {e.printStackTrace();}
         catch (RecordStoreFullException e) {e.printStackTrace();}
         catch (RecordStoreException e) {e.printStackTrace();}
+        closeStore();
     }
 
     // Stores each value as up to 3 decimal digit characters.
@@ -153,12 +153,12 @@ class RecordStoreHelper
         {
             openStore();
             store.setRecord(index, buffer, 0, buffer.length);
-            closeStore();
         }
         catch (RecordStoreNotOpenException e) { e.printStackTrace(); }
         catch (InvalidRecordIDException e) { e.printStackTrace(); }
         catch (RecordStoreFullException e) { e.printStackTrace(); }
         catch (RecordStoreException e) { e.printStackTrace(); }
+        closeStore();
     }
 
     private static byte[] intToBytes(int idx)
@@ -178,11 +178,11 @@ class RecordStoreHelper
                 if (buffer[i] == 1) result[i] = true;
                 else result[i] = false;
             }
-            closeStore();
         }
         catch (RecordStoreNotOpenException e) { e.printStackTrace(); }
         catch (InvalidRecordIDException e) { e.printStackTrace(); }
         catch (RecordStoreException e) { e.printStackTrace(); }
+        closeStore();
         return result;
     }
 
@@ -193,11 +193,11 @@ class RecordStoreHelper
         {
             openStore();
             result = store.getRecord(index);
-            closeStore();
         }
         catch (RecordStoreNotOpenException e) {e.printStackTrace();}
         catch (InvalidRecordIDException e) {e.printStackTrace();}
         catch (RecordStoreException e) {e.printStackTrace();}
+        closeStore();
         return result;
     }
 }

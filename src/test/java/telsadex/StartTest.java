@@ -51,5 +51,7 @@ public class StartTest {
             }
             assertEquals("tx " + pages[i][0], text.length, length);
         }
+        // a text within its line width is one line
+        assertEquals(1, GameScreen.splitPages(new byte[]{10, 100, 11}, 20).length);
     }
 }
