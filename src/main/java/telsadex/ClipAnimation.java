@@ -80,8 +80,8 @@ public class ClipAnimation
         // Frames are laid out in the sheet in rows of perRow frames.
         for (int i = 0; i < frameCount; i++)
         {
-            if (frameWidths != null) frameWidth = (int) frameWidths[i];
-            if (frameHeights != null) frameHeight = (int) frameHeights[i];
+            if (frameWidths != null) frameWidth = frameWidths[i];
+            if (frameHeights != null) frameHeight = frameHeights[i];
 
             if (!singleImage)
             {
@@ -165,8 +165,8 @@ public class ClipAnimation
         byte horizontal = (byte) ((alignments >> 4) & 0x0f);
         byte vertical = (byte) (alignments & 0x0f);
 
-        if (frameWidths != null) frameWidth = (int) frameWidths[frameIndex];
-        if (frameHeights != null) frameHeight = (int) frameHeights[frameIndex];
+        if (frameWidths != null) frameWidth = frameWidths[frameIndex];
+        if (frameHeights != null) frameHeight = frameHeights[frameIndex];
 
         if (!singleImage)
         {

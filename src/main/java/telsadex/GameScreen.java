@@ -33,7 +33,7 @@ public class GameScreen extends Canvas {
         this.slotCounts = new int[slotCount];
         this.slotFlags = new int[slotCount];
         this.midlet = _midlet;
-        this.screen = (byte) 0;
+        this.screen = 0;
         this.timer = new GameTimer(this, (short) 100);
     }
 
@@ -82,11 +82,9 @@ public class GameScreen extends Canvas {
     }
 
     public final int mapKey(int key) {
-        TelsadexMIDlet midlet = this.midlet;
         if (key == -6) {
             return 52;
         }
-        midlet = this.midlet;
         if (key == -7) {
             return 54;
         }
@@ -94,14 +92,14 @@ public class GameScreen extends Canvas {
     }
 
     protected void keyReleased(int key) {
-        if (this.screen == (byte) 1) {
+        if (this.screen == 1) {
             this.midlet.introScreen.resetInput(key);
         }
     }
 
     public void repeatKey(int key) {
-        if (this.screen == (byte) 1) {
-            if (GameScreen2.screenState == (byte) 5) {
+        if (this.screen == 1) {
+            if (GameScreen2.screenState == 5) {
                 this.midlet.introScreen.handleGameKey(key);
             }
         }
@@ -167,7 +165,6 @@ public class GameScreen extends Canvas {
                 startX = -totalWidth;
             }
         }
-        byte color = align_v;
         byte currentChar;
         for (charIndex = 0; charIndex < len; ++charIndex) {
             currentChar = text[charIndex];
@@ -180,7 +177,7 @@ public class GameScreen extends Canvas {
                         shift = animState;
                     }
                 }
-                font.drawFrame(g, currentChar, x + startX + shift, y, 0, color);
+                font.drawFrame(g, currentChar, x + startX + shift, y, 0, align_v);
                 startX += font.frameWidths[text[charIndex]] - 1;
                 continue;
             }
@@ -306,9 +303,7 @@ public class GameScreen extends Canvas {
     }
 
     static {
-        ClipAnimation font = new ClipAnimation("a", 62, 5, 7, 9, charWidths, null, false, false);
-        normalFont = font;
-        ClipAnimation altFontLocal = new ClipAnimation("a2", 62, 5, 7, 9, charWidths, null, false, false);
-        altFont = altFontLocal;
+        normalFont = new ClipAnimation("a", 62, 5, 7, 9, charWidths, null, false, false);
+        altFont = new ClipAnimation("a2", 62, 5, 7, 9, charWidths, null, false, false);
     }
 }

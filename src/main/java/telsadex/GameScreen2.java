@@ -168,7 +168,7 @@ public class GameScreen2 {
       } else if (playerX + dx > 60) {
          correction = 60 - playerX;
       } else if (playerX + dx < -1) {
-         correction = 0 - playerX;
+         correction = -playerX;
       }
 
       playerX += correction;
@@ -203,9 +203,9 @@ public class GameScreen2 {
             aimRange >>= 1;
          }
 
-         if (aimAngle < aimRange - 0 - 1) {
+         if (aimAngle < aimRange - 1) {
             aimAngle = (aimAngle << 1) + 4 >> 1;
-         } else if (aimAngle > aimRange - 0 + 1) {
+         } else if (aimAngle > aimRange + 1) {
             aimAngle = (aimAngle << 1) - 3 >> 1;
          }
 
@@ -240,21 +240,21 @@ public class GameScreen2 {
       this.midlet.gameScreen = new MenuScreen(this.midlet, true);
       this.midlet.menuScreen.screen = 0;
       this.midlet.gameScreen.reset();
-      ((Canvas) this.midlet.menuScreen).repaint();
+      this.midlet.menuScreen.repaint();
    }
 
    public final void handleKey(int keyCode) {
       // map game actions onto the numeric keys
       if (keyCode != -6 && keyCode != -7) {
-         if (2 == this.midlet.menuScreen.mapKey(keyCode)) {
+         if (Canvas.LEFT == this.midlet.menuScreen.mapKey(keyCode)) {
             keyCode = 52;
-         } else if (5 == this.midlet.menuScreen.mapKey(keyCode)) {
+         } else if (Canvas.RIGHT == this.midlet.menuScreen.mapKey(keyCode)) {
             keyCode = 54;
-         } else if (6 == this.midlet.menuScreen.mapKey(keyCode)) {
+         } else if (Canvas.DOWN == this.midlet.menuScreen.mapKey(keyCode)) {
             keyCode = 56;
-         } else if (1 == this.midlet.menuScreen.mapKey(keyCode)) {
+         } else if (Canvas.UP == this.midlet.menuScreen.mapKey(keyCode)) {
             keyCode = 50;
-         } else if (8 == this.midlet.menuScreen.mapKey(keyCode)) {
+         } else if (Canvas.FIRE == this.midlet.menuScreen.mapKey(keyCode)) {
             keyCode = 53;
          }
       }
@@ -331,14 +331,14 @@ public class GameScreen2 {
             switch (keyCode) {
                case 54: {
                   int bestScore = Integer.parseInt(("0" + new String(RecordStoreHelper.loadByteRecord(9, 1))).trim());
-                  int perfect = 0;
+                  boolean perfect = false;
                   if (this.homeScore == 10) {
                      TelsadexMIDlet.flags[3] = true;
                      keyComboDone = true;
                      RecordStoreHelper.saveFlagRecord((byte) 1, TelsadexMIDlet.flags);
-                     perfect = 1;
+                     perfect = true;
                   }
-                  if (perfect != 0 && keyComboDone && this.sequenceStep == 0) {
+                  if (perfect && keyComboDone && this.sequenceStep == 0) {
                      this.sequenceStep++;
                      break;
                   }
@@ -525,7 +525,7 @@ public class GameScreen2 {
                   this.homeScore = 0;
                   this.awayScore = 0;
                   this.midlet.gameScreen.state = 2;
-                  ((Canvas) this.midlet.menuScreen).repaint();
+                  this.midlet.menuScreen.repaint();
                   break;
                default:
                   break;
@@ -890,7 +890,7 @@ public class GameScreen2 {
             if (boardX > -20 && boardX < 176) {
                g.drawImage(this.boardImage, boardX + shakeX, 48 - World.cameraY + shakeY, 20);
                if (!this.world.ballVisible) {
-                  ringSprite.drawFrame(g, frame, boardX + 0 - (ringSprite.frameWidth >> 1) + shakeX, 90 - World.cameraY + shakeY, 0, (byte) 0);
+                  ringSprite.drawFrame(g, frame, boardX - (ringSprite.frameWidth >> 1) + shakeX, 90 - World.cameraY + shakeY, 0, (byte) 0);
                }
             }
 
@@ -907,7 +907,7 @@ public class GameScreen2 {
 
                // the ball passes in front of the ring while it is shown
                if (this.world.ballVisible) {
-                  ringSprite.drawFrame(g, frame, boardX + 0 - (ringSprite.frameWidth >> 1) + shakeX, 90 - World.cameraY + shakeY, 0, (byte) 0);
+                  ringSprite.drawFrame(g, frame, boardX - (ringSprite.frameWidth >> 1) + shakeX, 90 - World.cameraY + shakeY, 0, (byte) 0);
                }
             }
 

@@ -1,7 +1,5 @@
 package telsadex;
 
-import javax.microedition.lcdui.Canvas;
-
 public class GameTimer extends Thread {
 
     private GameScreen screen;
@@ -44,7 +42,7 @@ public class GameTimer extends Thread {
             while (this.paused) {
                 Thread.yield();
             }
-            ((Canvas) this.screen).repaint();
+            this.screen.repaint();
             if (this.countdownEnabled) {
                 this.elapsedMs += this.frameDelay;
                 if (this.elapsedMs > 1000) {

@@ -122,7 +122,7 @@ public class MenuScreen {
             default:
                 break;
         }
-        ((Canvas) this.midlet.menuScreen).repaint();
+        this.midlet.menuScreen.repaint();
     }
 
     // next or previous item; CONTINUAR only while a tournament is saved

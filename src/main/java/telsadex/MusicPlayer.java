@@ -26,7 +26,7 @@ class MusicPlayer {
         MusicPlayer.loopFlags = loopFlags;
         MusicPlayer.basePath = basePath;
         midiCount = (byte) MusicPlayer.midiNames.length;
-        amrCount = (byte) MusicPlayer.amrNames.length;
+        amrCount = MusicPlayer.amrNames.length;
         midiPlayers = new Player[MusicPlayer.midiCount];
         amrPlayers = new Player[MusicPlayer.amrCount];
         totalCount = MusicPlayer.midiCount + MusicPlayer.amrCount;
@@ -37,7 +37,7 @@ class MusicPlayer {
                 MusicPlayer.midiPlayers[i].realize();
                 ++i;
             }
-            MusicPlayer.currentMidi = (byte) 0;
+            MusicPlayer.currentMidi = 0;
         } catch (MediaException e) {
         } catch (Exception e2) {
         }
@@ -48,7 +48,7 @@ class MusicPlayer {
                 MusicPlayer.amrPlayers[i].realize();
                 ++i;
             }
-            MusicPlayer.currentAmr = (byte) 0;
+            MusicPlayer.currentAmr = 0;
         } catch (MediaException e3) {
         } catch (Exception e4) {
         }
@@ -56,7 +56,7 @@ class MusicPlayer {
 
     public static final void play(byte song, int loopCount) {
 
-        if (song == (byte) 100) {
+        if (song == 100) {
             stopAll();
         } else if (-1 < song && song < MusicPlayer.totalCount && TelsadexMIDlet.flags[0]) {
             try {
@@ -78,8 +78,8 @@ class MusicPlayer {
         if (TelsadexMIDlet.flags[0]) {
             try {
                 if (loopFlags[song]
-                        || amrPlayers[currentAmr].getState() != 400
-                        || midiPlayers[currentMidi].getState() != 400) {
+                        || amrPlayers[currentAmr].getState() != Player.STARTED
+                        || midiPlayers[currentMidi].getState() != Player.STARTED) {
                     amrPlayers[currentAmr].stop();
                     amrPlayers[song].start();
                     currentAmr = song;
@@ -98,8 +98,8 @@ class MusicPlayer {
         }
         byte prevSong = currentMidi;
         try {
-            if (usingMidi || amrPlayers[currentAmr].getState() != 400) {
-                if (usingMidi && midiPlayers[currentMidi].getState() == 400) {
+            if (usingMidi || amrPlayers[currentAmr].getState() != Player.STARTED) {
+                if (usingMidi && midiPlayers[currentMidi].getState() == Player.STARTED) {
                     midiPlayers[prevSong].stop();
                     midiPlayers[prevSong].deallocate();
                 }

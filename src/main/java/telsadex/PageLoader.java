@@ -14,7 +14,6 @@ public class PageLoader {
             byte[] buffer = new byte[2000];
             DataInputStream in = new DataInputStream(is);
 
-            int i = 0;
             int i2 = 0;
             do {
                 int read = in.read(buffer, i2, buffer.length - i2);

@@ -163,7 +163,7 @@ class RecordStoreHelper
 
     private static byte[] intToBytes(int idx)
     {
-        return (new String(Integer.toString(idx))).getBytes();
+        return Integer.toString(idx).getBytes();
     }
 
     public static boolean[] loadFlagRecord(int index, int flagCount)
