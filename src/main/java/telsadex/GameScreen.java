@@ -46,12 +46,12 @@ public class GameScreen extends Canvas {
         switch (this.screen) {
             case 0:
                 try {
-                    this.midlet.gameScreen.paint(g);
+                    this.midlet.menuScreen.paint(g);
                 } catch (RuntimeException r) {
                 }
                 break;
             case 1:
-                this.midlet.introScreen.paint(g);
+                this.midlet.matchScreen.paint(g);
                 break;
             case 2:
             default:
@@ -71,11 +71,11 @@ public class GameScreen extends Canvas {
     protected void keyPressed(int key) {
         switch (this.screen) {
             case 0:
-                this.midlet.gameScreen.handleKey(key);
+                this.midlet.menuScreen.handleKey(key);
                 break;
             case 1:
                 try {
-                    this.midlet.introScreen.handleKey(key);
+                    this.midlet.matchScreen.handleKey(key);
                 } catch (RuntimeException r) {
                 }
         }
@@ -93,14 +93,14 @@ public class GameScreen extends Canvas {
 
     protected void keyReleased(int key) {
         if (this.screen == 1) {
-            this.midlet.introScreen.resetInput(key);
+            this.midlet.matchScreen.resetInput(key);
         }
     }
 
     public void repeatKey(int key) {
         if (this.screen == 1) {
             if (GameScreen2.screenState == 5) {
-                this.midlet.introScreen.handleGameKey(key);
+                this.midlet.matchScreen.handleGameKey(key);
             }
         }
     }

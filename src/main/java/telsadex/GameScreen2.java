@@ -118,7 +118,7 @@ public class GameScreen2 {
       this.menuLabels[1] = TelsadexMIDlet.textData.getRecord(TelsadexMIDlet.flags[0] ? (short) 4 : (short) 5);
       this.menuLabels[2] = TelsadexMIDlet.textData.getRecord((short) 37);
       this.menuLabels[3] = TelsadexMIDlet.textData.getRecord((short) 9);
-      midlet.menuScreen.timer.keyDone = true;
+      midlet.gameScreen.timer.keyDone = true;
       this.sequenceStep = 0;
    }
 
@@ -129,7 +129,7 @@ public class GameScreen2 {
       playerY = 0;
       targetY = 0;
       aimTarget = 95;
-      this.midlet.menuScreen.timer.setTime(this.scrollY, 0);
+      this.midlet.gameScreen.timer.setTime(this.scrollY, 0);
       this.pauseTicks = 0;
       this.matchOver = false;
       this.dirLeft = false;
@@ -237,24 +237,24 @@ public class GameScreen2 {
       this.awayScore = 0;
       showingSubPanel = false;
       showingPanel = false;
-      this.midlet.gameScreen = new MenuScreen(this.midlet, true);
-      this.midlet.menuScreen.screen = 0;
-      this.midlet.gameScreen.reset();
-      this.midlet.menuScreen.repaint();
+      this.midlet.menuScreen = new MenuScreen(this.midlet, true);
+      this.midlet.gameScreen.screen = 0;
+      this.midlet.menuScreen.reset();
+      this.midlet.gameScreen.repaint();
    }
 
    public final void handleKey(int keyCode) {
       // map game actions onto the numeric keys
       if (keyCode != -6 && keyCode != -7) {
-         if (Canvas.LEFT == this.midlet.menuScreen.mapKey(keyCode)) {
+         if (Canvas.LEFT == this.midlet.gameScreen.mapKey(keyCode)) {
             keyCode = 52;
-         } else if (Canvas.RIGHT == this.midlet.menuScreen.mapKey(keyCode)) {
+         } else if (Canvas.RIGHT == this.midlet.gameScreen.mapKey(keyCode)) {
             keyCode = 54;
-         } else if (Canvas.DOWN == this.midlet.menuScreen.mapKey(keyCode)) {
+         } else if (Canvas.DOWN == this.midlet.gameScreen.mapKey(keyCode)) {
             keyCode = 56;
-         } else if (Canvas.UP == this.midlet.menuScreen.mapKey(keyCode)) {
+         } else if (Canvas.UP == this.midlet.gameScreen.mapKey(keyCode)) {
             keyCode = 50;
-         } else if (Canvas.FIRE == this.midlet.menuScreen.mapKey(keyCode)) {
+         } else if (Canvas.FIRE == this.midlet.gameScreen.mapKey(keyCode)) {
             keyCode = 53;
          }
       }
@@ -274,8 +274,8 @@ public class GameScreen2 {
                }
 
                this.lastKeyCode = keyCode;
-               this.midlet.menuScreen.timer.keyDone = false;
-               this.midlet.menuScreen.timer.pendingKey = keyCode;
+               this.midlet.gameScreen.timer.keyDone = false;
+               this.midlet.gameScreen.timer.pendingKey = keyCode;
             }
          } else {
             this.startMenu();
@@ -300,8 +300,8 @@ public class GameScreen2 {
                   switch (this.menuIndex) {
                      case 0:
                         screenState = 5;
-                        this.midlet.menuScreen.timer.countdownEnabled = true;
-                        this.midlet.menuScreen.timer.keyDone = false;
+                        this.midlet.gameScreen.timer.countdownEnabled = true;
+                        this.midlet.gameScreen.timer.keyDone = false;
                         break;
                      case 1:
                         TelsadexMIDlet.flags[0] = !TelsadexMIDlet.flags[0];
@@ -349,7 +349,7 @@ public class GameScreen2 {
                   }
                   this.phaseCounter = 0;
                   this.restartGame();
-                  this.midlet.gameScreen.state = 2;
+                  this.midlet.menuScreen.state = 2;
                   break;
                }
                default:
@@ -369,7 +369,7 @@ public class GameScreen2 {
                   }
                   this.phaseCounter = 0;
                   this.restartGame();
-                  this.midlet.gameScreen.state = 2;
+                  this.midlet.menuScreen.state = 2;
                   break;
                default:
                   break;
@@ -380,7 +380,7 @@ public class GameScreen2 {
                   RecordStoreHelper.saveIntRecord((byte) 9, new int[]{this.homeScore});
                   this.phaseCounter = 0;
                   this.restartGame();
-                  this.midlet.gameScreen.state = 2;
+                  this.midlet.menuScreen.state = 2;
                   this.sequenceStep = 0;
                   break;
                default:
@@ -406,7 +406,7 @@ public class GameScreen2 {
                   } catch (NullPointerException e) {
                   }
                   this.restartGame();
-                  this.midlet.gameScreen.state = 2;
+                  this.midlet.menuScreen.state = 2;
                   break;
                }
                default:
@@ -474,7 +474,7 @@ public class GameScreen2 {
                         RecordStoreHelper.saveFlagRecord((byte) 1, TelsadexMIDlet.flags);
                         this.restartGame();
                         scores[1] = (short) continueCount;
-                        this.midlet.gameScreen.state = 14;
+                        this.midlet.menuScreen.state = 14;
                         this.pendingTick = 0;
                      }
                   } else {
@@ -494,7 +494,7 @@ public class GameScreen2 {
             switch (keyCode) {
                case 52:
                   screenState = 0;
-                  this.midlet.menuScreen.timer.countdownEnabled = false;
+                  this.midlet.gameScreen.timer.countdownEnabled = false;
                   break;
                case 54:
                   this.midlet.quit();
@@ -507,7 +507,7 @@ public class GameScreen2 {
             switch (keyCode) {
                case 52:
                   screenState = 0;
-                  this.midlet.menuScreen.timer.countdownEnabled = false;
+                  this.midlet.gameScreen.timer.countdownEnabled = false;
                   break;
                case 54:
                   try {
@@ -519,13 +519,13 @@ public class GameScreen2 {
                   }
                   this.clearStats();
                   continueCount = 0;
-                  this.midlet.gameScreen = new MenuScreen(this.midlet, true);
-                  this.midlet.menuScreen.screen = 0;
-                  this.midlet.gameScreen.reset();
+                  this.midlet.menuScreen = new MenuScreen(this.midlet, true);
+                  this.midlet.gameScreen.screen = 0;
+                  this.midlet.menuScreen.reset();
                   this.homeScore = 0;
                   this.awayScore = 0;
-                  this.midlet.gameScreen.state = 2;
-                  this.midlet.menuScreen.repaint();
+                  this.midlet.menuScreen.state = 2;
+                  this.midlet.gameScreen.repaint();
                   break;
                default:
                   break;
@@ -535,11 +535,11 @@ public class GameScreen2 {
    }
 
    public final void loadResources() {
-      this.midlet.menuScreen.timer.paused = false;
-      this.midlet.menuScreen.timer.countdownEnabled = true;
-      this.midlet.menuScreen.timer.frameDelay = 75;
-      this.midlet.menuScreen.timer.setTime(this.scrollY, 0);
-      this.midlet.gameScreen = null;
+      this.midlet.gameScreen.timer.paused = false;
+      this.midlet.gameScreen.timer.countdownEnabled = true;
+      this.midlet.gameScreen.timer.frameDelay = 75;
+      this.midlet.gameScreen.timer.setTime(this.scrollY, 0);
+      this.midlet.menuScreen = null;
 
       try {
          if (altCourt) {
@@ -565,7 +565,7 @@ public class GameScreen2 {
       }
 
       this.imagesLoaded = false;
-      this.midlet.menuScreen.timer.keyDone = false;
+      this.midlet.gameScreen.timer.keyDone = false;
       screenState = 5;
       animIndex = 0;
    }
@@ -606,8 +606,8 @@ public class GameScreen2 {
       this.dirUp = false;
       this.actionHeld = false;
       this.actionPending = false;
-      this.midlet.menuScreen.timer.keyDone = true;
-      this.midlet.menuScreen.timer.pendingKey = 0;
+      this.midlet.gameScreen.timer.keyDone = true;
+      this.midlet.gameScreen.timer.pendingKey = 0;
    }
 
    public final void handleGameKey(int keyCode) {
@@ -713,8 +713,8 @@ public class GameScreen2 {
       if (screenState == 5) {
          this.menuIndex = 0;
          screenState = 0;
-         this.midlet.menuScreen.timer.keyDone = true;
-         this.midlet.menuScreen.timer.countdownEnabled = false;
+         this.midlet.gameScreen.timer.keyDone = true;
+         this.midlet.gameScreen.timer.countdownEnabled = false;
       }
    }
 
@@ -726,15 +726,15 @@ public class GameScreen2 {
          cy = 30;
       }
 
-      if (this.midlet.menuScreen.timer.countdown < 10) {
-         GameScreen.drawText(g, new byte[]{(byte) this.midlet.menuScreen.timer.countdown}, 166 - cx - shakeX, 6 - shakeY, (byte) 16, false, false);
+      if (this.midlet.gameScreen.timer.countdown < 10) {
+         GameScreen.drawText(g, new byte[]{(byte) this.midlet.gameScreen.timer.countdown}, 166 - cx - shakeX, 6 - shakeY, (byte) 16, false, false);
       }
 
       this.homeScoreBytes = GameScreen.toDigits(this.homeScore, 1);
       this.awayScoreBytes = GameScreen.toDigits(this.awayScore, 1);
-      byte[] minutes = GameScreen.toDigits(this.midlet.menuScreen.timer.minutes, 2);
+      byte[] minutes = GameScreen.toDigits(this.midlet.gameScreen.timer.minutes, 2);
       byte[] sep = {54};
-      byte[] seconds = GameScreen.toDigits(this.midlet.menuScreen.timer.seconds, 2);
+      byte[] seconds = GameScreen.toDigits(this.midlet.gameScreen.timer.seconds, 2);
       GameScreen.drawText(g, this.homeScoreBytes, 77 - cx - shakeX, 37 - cy - shakeY, (byte) 16, false, false);
       GameScreen.drawText(g, minutes, 105 - cx - 8 - shakeX, 37 - cy - shakeY, (byte) 16, false, false);
       GameScreen.drawText(g, sep, 105 - cx - shakeX, 37 - cy - shakeY, (byte) 16, false, false);
@@ -814,19 +814,19 @@ public class GameScreen2 {
                         }
 
                         if (!hardMode) {
-                           this.midlet.menuScreen.timer.countdownEnabled = false;
+                           this.midlet.gameScreen.timer.countdownEnabled = false;
                         }
                      }
 
                      this.tickCount++;
                   }
 
-                  if (this.midlet.menuScreen.timer.seconds < 1 && this.midlet.menuScreen.timer.minutes < 1 && !this.matchOver) {
+                  if (this.midlet.gameScreen.timer.seconds < 1 && this.midlet.gameScreen.timer.minutes < 1 && !this.matchOver) {
                      this.matchOver = true;
                      if (screenState == 5) {
                         MusicPlayer.playOnce((byte) 4);
                      }
-                     this.midlet.menuScreen.timer.countdownEnabled = false;
+                     this.midlet.gameScreen.timer.countdownEnabled = false;
                   }
 
                   if (this.matchOver && World.states[2] != 13 && World.states[2] <= 2
@@ -849,7 +849,7 @@ public class GameScreen2 {
                      } catch (NullPointerException e) {
                      }
 
-                     this.midlet.menuScreen.timer.keyDone = true;
+                     this.midlet.gameScreen.timer.keyDone = true;
                      this.phaseCounter++;
                      break drawWorld;
                   }
@@ -1070,11 +1070,11 @@ public class GameScreen2 {
          case 10:
             this.midlet.drawSplash(g);
             if (this.sequenceStep == 0) {
-               this.midlet.menuScreen.timer.countdownEnabled = false;
+               this.midlet.gameScreen.timer.countdownEnabled = false;
                GameScreen.drawText(g, TelsadexMIDlet.textData.pages[74], 88, 52, (byte) 17, false, false);
                GameScreen.drawText(g, toDigits(this.homeScore), 88, 78, (byte) 17, false, true);
                GameScreen.drawText(g, TelsadexMIDlet.textData.pages[75], 88, 130, (byte) 17, false, false);
-               GameScreen.drawText(g, this.formatTime(this.midlet.menuScreen.timer.minutes, this.midlet.menuScreen.timer.seconds), 88, 156, (byte) 17, false, true);
+               GameScreen.drawText(g, this.formatTime(this.midlet.gameScreen.timer.minutes, this.midlet.gameScreen.timer.seconds), 88, 156, (byte) 17, false, true);
             } else {
                GameScreen.drawPage(g, TelsadexMIDlet.textData.pages[78], 69, 6, 20, 22, (byte) 17, true);
             }

@@ -23,8 +23,8 @@ public class MenuScreen {
 
     public final void reset() {
         TelsadexMIDlet.flags = RecordStoreHelper.loadFlagRecord(1, 4);
-        this.midlet.menuScreen.timer.countdownEnabled = false;
-        this.midlet.menuScreen.timer.paused = false;
+        this.midlet.gameScreen.timer.countdownEnabled = false;
+        this.midlet.gameScreen.timer.paused = false;
         GameScreen.waveEnabled = true;
         GameScreen.pageIndex = 0;
         this.midlet.loadSplash();
@@ -73,7 +73,7 @@ public class MenuScreen {
 
     public final void handleKey(int key) {
         // soft keys and game actions onto the numeric keys, as GameScreen2 does
-        switch (this.midlet.menuScreen.mapKey(key)) {
+        switch (this.midlet.gameScreen.mapKey(key)) {
             case 52:
             case Canvas.LEFT:
                 key = 52;
@@ -122,7 +122,7 @@ public class MenuScreen {
             default:
                 break;
         }
-        this.midlet.menuScreen.repaint();
+        this.midlet.gameScreen.repaint();
     }
 
     // next or previous item; CONTINUAR only while a tournament is saved
@@ -136,22 +136,22 @@ public class MenuScreen {
         switch (this.menuIndex) {
             case 0:
                 GameScreen2.continueCount = 0;
-                this.midlet.introScreen.scrollY = duration;
+                this.midlet.matchScreen.scrollY = duration;
                 this.state = 14;
                 break;
             case 1: {
                 byte[] saved = RecordStoreHelper.loadByteRecord(8, 2);
                 GameScreen2.continueCount = saved[0];
-                this.midlet.introScreen.scrollY = saved[1];
+                this.midlet.matchScreen.scrollY = saved[1];
                 this.state = 14;
                 break;
             }
             case 2:
-                this.midlet.introScreen.scrollY = duration;
+                this.midlet.matchScreen.scrollY = duration;
                 this.startMatch(true, false, (TelsadexMIDlet.random.nextInt() >>> 1) % 5);
                 break;
             case 3:
-                this.midlet.introScreen.scrollY = duration;
+                this.midlet.matchScreen.scrollY = duration;
                 this.startMatch(false, true, 0);
                 break;
             case 4:
@@ -183,9 +183,9 @@ public class MenuScreen {
         GameScreen2.hardMode = contest;
         GameScreen2.scores[0] = 5;
         GameScreen2.scores[1] = (short) rival;
-        this.midlet.introScreen.phaseCounter = 0;
+        this.midlet.matchScreen.phaseCounter = 0;
         MusicPlayer.play((byte) 100, 0);
-        this.midlet.introScreen.resetGame();
-        this.midlet.menuScreen.screen = 1;
+        this.midlet.matchScreen.resetGame();
+        this.midlet.gameScreen.screen = 1;
     }
 }

@@ -16,9 +16,9 @@ public class TelsadexMIDlet extends MIDlet
     private static final boolean[] soundLoops = {true, true, true, true, true};
 
     public int loadStep = 0;
-    public GameScreen menuScreen = null;
-    public MenuScreen gameScreen = null;
-    public GameScreen2 introScreen = null;
+    public GameScreen gameScreen = null;
+    public MenuScreen menuScreen = null;
+    public GameScreen2 matchScreen = null;
     public RecordStoreHelper saveStore = null;
     Image splashImage = null;
     public static final PageLoader textData = new PageLoader("/telsadex/dat/tx.dat", true);
@@ -50,21 +50,21 @@ public class TelsadexMIDlet extends MIDlet
             break;
 
             case 2:
-                menuScreen = new GameScreen(this);
+                gameScreen = new GameScreen(this);
             break;
 
             case 3:
-                gameScreen = new MenuScreen(this, false);
-                gameScreen.reset();
+                menuScreen = new MenuScreen(this, false);
+                menuScreen.reset();
             break;
 
             case 4:
-                introScreen = new GameScreen2(this);
+                matchScreen = new GameScreen2(this);
             break;
 
             case 5:
-                Display.getDisplay(this).setCurrent(menuScreen);
-                menuScreen.screen = 0;
+                Display.getDisplay(this).setCurrent(gameScreen);
+                gameScreen.screen = 0;
                 canvas = null;
             break;
         }

@@ -60,8 +60,8 @@ public class World {
     private boolean specialShot = false;
 
     public World(TelsadexMIDlet midlet) {
-        this.screen = midlet.introScreen;
-        this.timer = midlet.menuScreen.timer;
+        this.screen = midlet.matchScreen;
+        this.timer = midlet.gameScreen.timer;
         if (sprites == null) {
             // ball, shadow, player 0 on the ground and in the air, player 1 the same
             sprites = new ClipAnimation("sprites", 6, 6, 12, 32, new byte[]{8, 12, 12, 12, 12, 12},

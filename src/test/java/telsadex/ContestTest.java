@@ -40,7 +40,7 @@ public class ContestTest {
         }
         assertTrue(Game.until(() -> GameScreen2.screenState == 10, 200));
         assertTrue(World.finished);
-        assertEquals(10, Game.midlet.introScreen.homeScore);
+        assertEquals(10, Game.midlet.matchScreen.homeScore);
         Game.frames(1);
         Game.tap(54);
         assertTrue(RecordStoreHelper.loadFlagRecord(1, 4)[3]);
@@ -49,7 +49,7 @@ public class ContestTest {
         assertEquals(11, GameScreen2.screenState);
         Game.tap(54);
         assertEquals("10", new String(RecordStoreHelper.loadByteRecord(9, 3), 0, 2));
-        assertEquals(2, Game.midlet.gameScreen.state);
+        assertEquals(2, Game.midlet.menuScreen.state);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class ContestTest {
         assertTrue(Game.until(() -> World.states[2] == 0, 100));
         assertEquals(spot[0], World.posX[0]);
         shot(20, 20);
-        assertTrue(Game.until(() -> Game.midlet.introScreen.homeScore == 1, 100));
+        assertTrue(Game.until(() -> Game.midlet.matchScreen.homeScore == 1, 100));
         assertTrue(Game.until(() -> World.states[2] == 0 && GameScreen2.kickPhase == 0, 100));
         assertTrue(World.posX[0] != spot[0] || World.posY[0] != spot[1]);
     }
@@ -72,7 +72,7 @@ public class ContestTest {
         int[][] cases = {{7, 8, 1}, {7, 7, 0}, {10, 9, 0}, {9, 10, 1}};
         for (int i = 0; i < cases.length; i++) {
             RecordStoreHelper.saveIntRecord((byte) 9, new int[]{cases[i][0]});
-            Game.midlet.introScreen.homeScore = cases[i][1];
+            Game.midlet.matchScreen.homeScore = cases[i][1];
             Game.screen.screen = 1;
             GameScreen2.screenState = 10;
             Game.tap(54);

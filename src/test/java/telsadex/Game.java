@@ -20,7 +20,7 @@ class Game {
         for (int i = 0; i < 1000 && midlet.loadStep < 6; i++) {
             Thread.sleep(20);
         }
-        screen = midlet.menuScreen;
+        screen = midlet.gameScreen;
         g = Image.createImage(176, 208).getGraphics();
         hold();
     }
@@ -84,7 +84,7 @@ class Game {
 
     // back on the main menu, as GameScreen2 leaves a match
     static void menu() throws InterruptedException {
-        midlet.introScreen.restartGame();
+        midlet.matchScreen.restartGame();
         hold();
     }
 

@@ -22,12 +22,12 @@ public class MatchTest {
 
     // '5' held until the ball leaves the hands, then the shot resolved; the points it made
     private static int shoot() {
-        int before = Game.midlet.introScreen.homeScore;
+        int before = Game.midlet.matchScreen.homeScore;
         Game.screen.keyPressed(53);
         Game.until(() -> World.states[2] == 13, 20);
         Game.screen.keyReleased(53);
         Game.until(() -> World.states[2] != 13 && World.states[2] != 17, 80);
-        return Game.midlet.introScreen.homeScore - before;
+        return Game.midlet.matchScreen.homeScore - before;
     }
 
     // the restart after a basket, until play resumes
@@ -55,13 +55,13 @@ public class MatchTest {
         // the phone attacks and scores in time
         World.states[2] = 1;
         World.currentSide = 1;
-        assertTrue(Game.until(() -> Game.midlet.introScreen.awayScore > 0, 3000));
+        assertTrue(Game.until(() -> Game.midlet.matchScreen.awayScore > 0, 3000));
         // the clock runs
         Game.screen.timer.paused = false;
         Thread.sleep(1300);
         Game.hold();
         assertTrue(Game.screen.timer.seconds > 0 && Game.screen.timer.minutes < 2);
-        Game.midlet.introScreen.homeScore = 20;
+        Game.midlet.matchScreen.homeScore = 20;
         Game.endHalf();
         Game.frames(1);
         assertEquals(5, GameScreen2.screenState);
@@ -71,7 +71,7 @@ public class MatchTest {
         Game.tap(54);
         Game.hold();
         assertEquals(0, Game.screen.screen);
-        assertEquals(14, Game.midlet.gameScreen.state);
+        assertEquals(14, Game.midlet.menuScreen.state);
         assertEquals(1, GameScreen2.continueCount);
         assertEquals(1, RecordStoreHelper.loadByteRecord(8, 2)[0]);
         Game.choose(0);
@@ -83,7 +83,7 @@ public class MatchTest {
         Game.menu();
         Game.choose(1);
         RecordStoreHelper.saveByteRecord((byte) 8, new byte[]{0, 0});
-        Game.midlet.introScreen.homeScore = 4;
+        Game.midlet.matchScreen.homeScore = 4;
         Game.endHalf();
         Game.endHalf();
         Game.tap(54);
@@ -91,7 +91,7 @@ public class MatchTest {
         assertEquals(0, RecordStoreHelper.loadByteRecord(8, 2)[0]);
         Game.frames(1);
         Game.tap(54);
-        assertEquals(2, Game.midlet.gameScreen.state);
+        assertEquals(2, Game.midlet.menuScreen.state);
     }
 
     @Test
@@ -102,7 +102,7 @@ public class MatchTest {
             three = shoot();
         }
         assertEquals(3, three);
-        assertEquals(1, Game.midlet.introScreen.statsC[0]);
+        assertEquals(1, Game.midlet.matchScreen.statsC[0]);
         restart();
         int two = 0;
         for (int i = 0; i < 40 && two == 0; i++) {
@@ -110,8 +110,8 @@ public class MatchTest {
             two = shoot();
         }
         assertEquals(2, two);
-        assertEquals(1, Game.midlet.introScreen.statsC[0]);
-        assertEquals(2, Game.midlet.introScreen.statsB[0]);
+        assertEquals(1, Game.midlet.matchScreen.statsC[0]);
+        assertEquals(2, Game.midlet.matchScreen.statsB[0]);
     }
 
     @Test
@@ -120,7 +120,7 @@ public class MatchTest {
         World.states[2] = 1;
         World.posX[1] = 190 << 3;
         World.posY[1] = 40 << 3;
-        assertTrue(Game.until(() -> Game.midlet.introScreen.awayScore > 0, 100));
+        assertTrue(Game.until(() -> Game.midlet.matchScreen.awayScore > 0, 100));
         restart();
         assertEquals(1, World.currentSide);
         assertEquals(1, World.states[2]);
@@ -157,7 +157,7 @@ public class MatchTest {
         Game.screen.timer.countdown = 0;
         Game.frames(1);
         assertTrue(GameScreen2.showingSubPanel);
-        assertEquals(0, Game.midlet.introScreen.selectedOption);
+        assertEquals(0, Game.midlet.matchScreen.selectedOption);
         assertEquals(1, World.currentSide);
         assertEquals(25, World.states[1]);
         assertTrue(Game.until(() -> World.states[1] < 2, 200));
@@ -184,7 +184,7 @@ public class MatchTest {
         assertTrue(stolen);
         assertTrue(GameScreen2.showingBadge);
         assertEquals(0, World.hoverSlot);
-        assertEquals(1, Game.midlet.introScreen.statsE[0]);
+        assertEquals(1, Game.midlet.matchScreen.statsE[0]);
         assertEquals(1, World.currentSide);
     }
 
@@ -196,7 +196,7 @@ public class MatchTest {
         Game.screen.keyReleased(53);
         Game.clock(0, 0);
         Game.frames(3);
-        assertTrue(Game.midlet.introScreen.matchOver);
+        assertTrue(Game.midlet.matchScreen.matchOver);
         assertEquals(5, GameScreen2.screenState);
         assertTrue(Game.until(() -> GameScreen2.screenState == 9, 400));
         int ball = World.states[2];

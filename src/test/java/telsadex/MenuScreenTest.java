@@ -25,11 +25,11 @@ public class MenuScreenTest {
     @Test
     public void titleThenMenuAndSoundOffStaysOffAfterARestart() throws Exception {
         // as the MIDlet loads it
-        Game.midlet.gameScreen = new MenuScreen(Game.midlet, false);
-        Game.midlet.gameScreen.reset();
-        assertEquals(0, Game.midlet.gameScreen.state);
+        Game.midlet.menuScreen = new MenuScreen(Game.midlet, false);
+        Game.midlet.menuScreen.reset();
+        assertEquals(0, Game.midlet.menuScreen.state);
         Game.tap(49);
-        assertEquals(2, Game.midlet.gameScreen.state);
+        assertEquals(2, Game.midlet.menuScreen.state);
         Game.choose(4);
         assertFalse(TelsadexMIDlet.flags[0]);
         assertEquals(0, RecordStoreHelper.loadByteRecord(1, 4)[0]);
@@ -43,7 +43,7 @@ public class MenuScreenTest {
     @Test
     public void torneoShowsRoundOneThenATournamentMatch() throws Exception {
         Game.choose(0);
-        assertEquals(14, Game.midlet.gameScreen.state);
+        assertEquals(14, Game.midlet.menuScreen.state);
         assertEquals(0, GameScreen2.continueCount);
         Game.choose(0);
         assertEquals(1, Game.screen.screen);
@@ -64,7 +64,7 @@ public class MenuScreenTest {
         RecordStoreHelper.saveFlagRecord((byte) 1, new boolean[]{true, false, true, false});
         Game.menu();
         Game.choose(1);
-        assertEquals(14, Game.midlet.gameScreen.state);
+        assertEquals(14, Game.midlet.menuScreen.state);
         assertEquals(3, GameScreen2.continueCount);
         Game.choose(0);
         assertFalse(GameScreen2.altCourt);
@@ -108,31 +108,31 @@ public class MenuScreenTest {
     @Test
     public void ayudaPagesThroughTheHelpAndBack() throws Exception {
         Game.choose(5);
-        assertEquals(3, Game.midlet.gameScreen.state);
+        assertEquals(3, Game.midlet.menuScreen.state);
         int shown = 1;
-        for (int i = 0; i < 10 && Game.midlet.gameScreen.state == 3; i++) {
+        for (int i = 0; i < 10 && Game.midlet.menuScreen.state == 3; i++) {
             Game.tap(54);
             Game.frames(1);
-            shown += Game.midlet.gameScreen.state == 3 ? 1 : 0;
+            shown += Game.midlet.menuScreen.state == 3 ? 1 : 0;
         }
         // seven lines a page
         assertEquals((GameScreen.splitPages(TelsadexMIDlet.textData.pages[20], 20).length + 6) / 7, shown);
         assertTrue(shown > 1);
-        assertEquals(2, Game.midlet.gameScreen.state);
+        assertEquals(2, Game.midlet.menuScreen.state);
         assertEquals(0, GameScreen.pageIndex);
         Game.tap(53, 54);
         Game.frames(1);
         Game.tap(52);
-        assertEquals(2, Game.midlet.gameScreen.state);
+        assertEquals(2, Game.midlet.menuScreen.state);
         assertEquals(0, GameScreen.pageIndex);
     }
 
     @Test
     public void creditosUntilAKey() throws Exception {
         Game.choose(6);
-        assertEquals(4, Game.midlet.gameScreen.state);
+        assertEquals(4, Game.midlet.menuScreen.state);
         Game.tap(50);
-        assertEquals(2, Game.midlet.gameScreen.state);
+        assertEquals(2, Game.midlet.menuScreen.state);
     }
 
     @Test
@@ -141,10 +141,10 @@ public class MenuScreenTest {
         Game.tap(-7);
         assertEquals(1, GameScreen.pageIndex);
         Game.tap(-6);
-        assertEquals(2, Game.midlet.gameScreen.state);
+        assertEquals(2, Game.midlet.menuScreen.state);
         Game.tap(-6, -6, -6, -6, -6);
         Game.tap(53);
-        assertEquals(14, Game.midlet.gameScreen.state);
+        assertEquals(14, Game.midlet.menuScreen.state);
         Game.tap(-7);
         Game.hold();
         assertEquals(1, Game.screen.screen);

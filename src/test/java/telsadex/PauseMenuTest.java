@@ -41,7 +41,7 @@ public class PauseMenuTest {
         assertEquals(0, GameScreen2.screenState);
         Game.tap(53, 54);
         assertEquals(0, Game.screen.screen);
-        assertEquals(2, Game.midlet.gameScreen.state);
+        assertEquals(2, Game.midlet.menuScreen.state);
         // SALIR: asked, then accepted
         Game.hold();
         Game.choose(0);

@@ -42,10 +42,10 @@ public class SpecialShotTest {
         assertTrue(shoot() < -2000);
         assertTrue(GameScreen2.animIndex != marquee);
         assertFalse(World.shotReady);
-        assertEquals(3, Game.midlet.introScreen.homeScore);
+        assertEquals(3, Game.midlet.matchScreen.homeScore);
         assertTrue(World.quake > 0 && World.screenShake);
         assertEquals(1, World.pendingBonus);
-        assertEquals(1, Game.midlet.introScreen.statsF[0]);
+        assertEquals(1, Game.midlet.matchScreen.statsF[0]);
         // after the celebration every effect ends and play goes on
         assertTrue(Game.until(() -> World.states[0] == 25, 60));
         Game.frames(2);
@@ -74,13 +74,13 @@ public class SpecialShotTest {
         Game.screen.keyPressed(54);
         Game.frames(3);
         Game.screen.keyReleased(54);
-        assertFalse(Game.midlet.introScreen.dirRight);
-        assertTrue(Game.until(() -> Game.midlet.introScreen.statsA[0] > 0, 1000));
+        assertFalse(Game.midlet.matchScreen.dirRight);
+        assertTrue(Game.until(() -> Game.midlet.matchScreen.statsA[0] > 0, 1000));
         Game.tap(48);
         assertEquals(0, World.controlledPlayer);
         Game.screen.keyPressed(54);
         Game.frames(1);
-        assertTrue(Game.midlet.introScreen.dirRight);
+        assertTrue(Game.midlet.matchScreen.dirRight);
         Game.screen.keyReleased(54);
     }
 

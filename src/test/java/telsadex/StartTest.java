@@ -21,7 +21,7 @@ public class StartTest {
     public void loadingEndsOnTheTitleWithTheSaveRecords() {
         assertSame(Game.screen, Display.getDisplay(Game.midlet).getCurrent());
         assertEquals(0, Game.screen.screen);
-        assertEquals(0, Game.midlet.gameScreen.state);
+        assertEquals(0, Game.midlet.menuScreen.state);
         assertArrayEquals(new boolean[]{true, false, false, false}, RecordStoreHelper.loadFlagRecord(1, 4));
         for (int record = 2; record <= 9; record++) {
             assertTrue(RecordStoreHelper.loadByteRecord(record, 2).length >= 2);
