@@ -300,7 +300,7 @@ public class GameScreen2 {
                   switch (this.menuIndex) {
                      case 0:
                         screenState = 5;
-                        this.midlet.gameScreen.timer.countdownEnabled = true;
+                        this.midlet.gameScreen.timer.matchClockEnabled = true;
                         this.midlet.gameScreen.timer.keyDone = false;
                         break;
                      case 1:
@@ -494,7 +494,7 @@ public class GameScreen2 {
             switch (keyCode) {
                case 52:
                   screenState = 0;
-                  this.midlet.gameScreen.timer.countdownEnabled = false;
+                  this.midlet.gameScreen.timer.matchClockEnabled = false;
                   break;
                case 54:
                   this.midlet.quit();
@@ -507,7 +507,7 @@ public class GameScreen2 {
             switch (keyCode) {
                case 52:
                   screenState = 0;
-                  this.midlet.gameScreen.timer.countdownEnabled = false;
+                  this.midlet.gameScreen.timer.matchClockEnabled = false;
                   break;
                case 54:
                   try {
@@ -536,7 +536,7 @@ public class GameScreen2 {
 
    public final void loadResources() {
       this.midlet.gameScreen.timer.paused = false;
-      this.midlet.gameScreen.timer.countdownEnabled = true;
+      this.midlet.gameScreen.timer.matchClockEnabled = true;
       this.midlet.gameScreen.timer.frameDelay = 75;
       this.midlet.gameScreen.timer.setTime(this.scrollY, 0);
       this.midlet.menuScreen = null;
@@ -714,7 +714,7 @@ public class GameScreen2 {
          this.menuIndex = 0;
          screenState = 0;
          this.midlet.gameScreen.timer.keyDone = true;
-         this.midlet.gameScreen.timer.countdownEnabled = false;
+         this.midlet.gameScreen.timer.matchClockEnabled = false;
       }
    }
 
@@ -726,8 +726,8 @@ public class GameScreen2 {
          cy = 30;
       }
 
-      if (this.midlet.gameScreen.timer.countdown < 10) {
-         GameScreen.drawText(g, new byte[]{(byte) this.midlet.gameScreen.timer.countdown}, 166 - cx - shakeX, 6 - shakeY, (byte) 16, false, false);
+      if (this.midlet.gameScreen.timer.shotClock < 10) {
+         GameScreen.drawText(g, new byte[]{(byte) this.midlet.gameScreen.timer.shotClock}, 166 - cx - shakeX, 6 - shakeY, (byte) 16, false, false);
       }
 
       this.homeScoreBytes = GameScreen.toDigits(this.homeScore, 1);
@@ -814,7 +814,7 @@ public class GameScreen2 {
                         }
 
                         if (!hardMode) {
-                           this.midlet.gameScreen.timer.countdownEnabled = false;
+                           this.midlet.gameScreen.timer.matchClockEnabled = false;
                         }
                      }
 
@@ -826,7 +826,7 @@ public class GameScreen2 {
                      if (screenState == 5) {
                         MusicPlayer.playOnce((byte) 4);
                      }
-                     this.midlet.gameScreen.timer.countdownEnabled = false;
+                     this.midlet.gameScreen.timer.matchClockEnabled = false;
                   }
 
                   if (this.matchOver && World.states[2] != 13 && World.states[2] <= 2
@@ -1070,7 +1070,7 @@ public class GameScreen2 {
          case 10:
             this.midlet.drawSplash(g);
             if (this.sequenceStep == 0) {
-               this.midlet.gameScreen.timer.countdownEnabled = false;
+               this.midlet.gameScreen.timer.matchClockEnabled = false;
                GameScreen.drawText(g, TelsadexMIDlet.textData.pages[74], 88, 52, (byte) 17, false, false);
                GameScreen.drawText(g, toDigits(this.homeScore), 88, 78, (byte) 17, false, true);
                GameScreen.drawText(g, TelsadexMIDlet.textData.pages[75], 88, 130, (byte) 17, false, false);

@@ -6,13 +6,13 @@ public class GameTimer extends Thread {
     public volatile boolean running;
     public short frameDelay;
     public volatile boolean paused;
-    public boolean countdownEnabled;
-    public boolean clockEnabled;
+    public boolean matchClockEnabled;
+    public boolean shotClockEnabled;
     private boolean started = false;
     public int minutes = 0;
     public int seconds = 0;
     public int elapsedMs = 0;
-    public int countdown = 24;
+    public int shotClock = 24;
     public int pendingKey = 0;
     public boolean keyDone = true;
 
@@ -20,8 +20,8 @@ public class GameTimer extends Thread {
         this.screen = screen;
         this.frameDelay = frameDelay;
         this.paused = true;
-        this.countdownEnabled = true;
-        this.clockEnabled = true;
+        this.matchClockEnabled = true;
+        this.shotClockEnabled = true;
         this.startThread();
     }
 
@@ -29,7 +29,7 @@ public class GameTimer extends Thread {
         this.elapsedMs = 0;
         this.seconds = seconds;
         this.minutes = minutes;
-        this.countdown = 24;
+        this.shotClock = 24;
     }
 
     public void run() {
@@ -43,14 +43,14 @@ public class GameTimer extends Thread {
                 Thread.yield();
             }
             this.screen.repaint();
-            if (this.countdownEnabled) {
+            if (this.matchClockEnabled) {
                 this.elapsedMs += this.frameDelay;
                 if (this.elapsedMs > 1000) {
                     this.elapsedMs -= 1000;
                     --this.seconds;
-                    if (this.clockEnabled) {
-                        --this.countdown;
-                        if (this.countdown < 1
+                    if (this.shotClockEnabled) {
+                        --this.shotClock;
+                        if (this.shotClock < 1
                                 && GameScreen2.screenState == 5) {
                             MusicPlayer.playOnce((byte) 4);
                         }

@@ -23,7 +23,7 @@ public class MenuScreen {
 
     public final void reset() {
         TelsadexMIDlet.flags = RecordStoreHelper.loadFlagRecord(1, 4);
-        this.midlet.gameScreen.timer.countdownEnabled = false;
+        this.midlet.gameScreen.timer.matchClockEnabled = false;
         this.midlet.gameScreen.timer.paused = false;
         GameScreen.waveEnabled = true;
         GameScreen.pageIndex = 0;

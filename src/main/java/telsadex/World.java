@@ -105,9 +105,9 @@ public class World {
             posX[1] = -800;
             this.timer.setTime(1, 30);
         }
-        this.timer.countdown = 24;
-        this.timer.clockEnabled = !GameScreen2.hardMode;
-        this.timer.countdownEnabled = true;
+        this.timer.shotClock = 24;
+        this.timer.shotClockEnabled = !GameScreen2.hardMode;
+        this.timer.matchClockEnabled = true;
     }
 
     // restart spots {attackerX, attackerY, defenderX, defenderY}; in the contest the next spot
@@ -285,7 +285,7 @@ public class World {
             int d = hoopDistance(p);
             if (p != currentSide) {
                 this.runTo(p, 480, 320, 12);
-            } else if (d < 28 || this.timer.countdown < 4 || (d < 80 && (rng.nextInt() >>> 1) % 20 == 0)) {
+            } else if (d < 28 || this.timer.shotClock < 4 || (d < 80 && (rng.nextInt() >>> 1) % 20 == 0)) {
                 this.setSlot(p, 11);
                 actions[p] = 0;
             } else {
@@ -315,7 +315,7 @@ public class World {
             this.setSlot(p, 20);
             this.shooter = p;
             states[2] = 16;
-            this.timer.countdown = 24;
+            this.timer.shotClock = 24;
             this.screen.statsA[p]++;
         } else {
             this.speedH[p] = -32;
@@ -357,7 +357,7 @@ public class World {
         states[p] = 2;
         this.shooter = p;
         this.specialShot = false;
-        this.timer.countdown = 24;
+        this.timer.shotClock = 24;
         if (GameScreen2.hardMode) {
             shots++;
             made = Math.abs(GameScreen2.cursorX - 20) <= 6 && Math.abs(GameScreen2.cursorY - 20) <= 6;
@@ -495,7 +495,7 @@ public class World {
         finished = true;
         states[2] = 2;
         heights[2] = 0;
-        this.timer.countdownEnabled = false;
+        this.timer.matchClockEnabled = false;
         this.screen.matchOver = true;
     }
 
@@ -526,8 +526,8 @@ public class World {
             states[0] = 0;
             states[1] = 0;
             this.active = false;
-            this.timer.countdown = 24;
-            this.timer.countdownEnabled = !this.screen.matchOver;
+            this.timer.shotClock = 24;
+            this.timer.matchClockEnabled = !this.screen.matchOver;
         }
     }
 
@@ -536,7 +536,7 @@ public class World {
         int holder = states[2];
         if (holder < 2 && holder != currentSide && hoopDistance(holder) >= threeLine) {
             currentSide = holder;
-            this.timer.countdown = 24;
+            this.timer.shotClock = 24;
         }
         if (holder == 2) {
             for (int p = 0; p < 2; p++) {
@@ -545,7 +545,7 @@ public class World {
                 }
             }
         }
-        if (this.timer.countdown < 1) {
+        if (this.timer.shotClock < 1) {
             // shot clock violation: the other side restarts
             GameScreen2.showingSubPanel = true;
             this.screen.selectedOption = currentSide;
@@ -555,8 +555,8 @@ public class World {
             currentSide = 1 - currentSide;
             pathInfo = lookup(currentSide);
             this.setSlot(currentSide, 25);
-            this.timer.countdown = 24;
-            this.timer.countdownEnabled = false;
+            this.timer.shotClock = 24;
+            this.timer.matchClockEnabled = false;
         }
     }
 

@@ -38,7 +38,7 @@ public class MatchTest {
 
     @Test
     public void tournamentMatchToTheNextRound() throws Exception {
-        assertTrue(Game.screen.timer.countdownEnabled && Game.screen.timer.clockEnabled);
+        assertTrue(Game.screen.timer.matchClockEnabled && Game.screen.timer.shotClockEnabled);
         assertEquals(0, World.states[2]);
         int x = World.posX[0];
         Game.screen.keyPressed(54);
@@ -126,15 +126,15 @@ public class MatchTest {
         assertEquals(1, World.states[2]);
         assertEquals(560, World.posX[1]);
         assertEquals(800, World.posX[0]);
-        assertEquals(24, Game.screen.timer.countdown);
-        assertTrue(Game.screen.timer.countdownEnabled);
+        assertEquals(24, Game.screen.timer.shotClock);
+        assertTrue(Game.screen.timer.matchClockEnabled);
     }
 
     @Test
     public void noShotBeforeClearingTheBall() {
         Game.holdAt(150, 40);
         World.currentSide = 1;
-        Game.screen.timer.countdown = 9;
+        Game.screen.timer.shotClock = 9;
         Game.screen.keyPressed(53);
         Game.frames(5);
         Game.screen.keyReleased(53);
@@ -145,7 +145,7 @@ public class MatchTest {
         World.posX[0] = 90 << 3;
         Game.frames(1);
         assertEquals(0, World.currentSide);
-        assertEquals(24, Game.screen.timer.countdown);
+        assertEquals(24, Game.screen.timer.shotClock);
         Game.screen.keyPressed(53);
         assertTrue(Game.until(() -> World.states[2] == 13, 20));
         Game.screen.keyReleased(53);
@@ -154,7 +154,7 @@ public class MatchTest {
     @Test
     public void shotClockViolationHandsTheBallOver() {
         Game.holdAt(100, 40);
-        Game.screen.timer.countdown = 0;
+        Game.screen.timer.shotClock = 0;
         Game.frames(1);
         assertTrue(GameScreen2.showingSubPanel);
         assertEquals(0, Game.midlet.matchScreen.selectedOption);
@@ -162,7 +162,7 @@ public class MatchTest {
         assertEquals(25, World.states[1]);
         assertTrue(Game.until(() -> World.states[1] < 2, 200));
         assertEquals(1, World.states[2]);
-        assertEquals(24, Game.screen.timer.countdown);
+        assertEquals(24, Game.screen.timer.shotClock);
     }
 
     @Test

@@ -20,14 +20,14 @@ public class PauseMenuTest {
         Game.frames(5);
         Game.tap(-6);
         assertEquals(0, GameScreen2.screenState);
-        assertFalse(Game.screen.timer.countdownEnabled);
+        assertFalse(Game.screen.timer.matchClockEnabled);
         int[] x = World.posX.clone();
         Game.frames(10);
         assertArrayEquals(x, World.posX);
         // CONTINUAR
         Game.tap(53);
         assertEquals(5, GameScreen2.screenState);
-        assertTrue(Game.screen.timer.countdownEnabled);
+        assertTrue(Game.screen.timer.matchClockEnabled);
         Game.frames(10);
         assertFalse(World.posX[1] == x[1]);
         // SONIDO
