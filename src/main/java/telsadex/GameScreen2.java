@@ -30,7 +30,7 @@ public class GameScreen2 {
    byte[] statRow10 = {0, 0};
    byte[] statRow11 = {0, 0};
    private static final byte[] separator = {62};
-   public static short[] scores = new short[2];
+   public static short[] teams = new short[2];
    public byte[] statsA = {0, 0};
    public byte[] statsB = {0, 0};
    public byte[] statsC = {0, 0};
@@ -39,7 +39,7 @@ public class GameScreen2 {
    public byte[] statsF = {0, 0};
    private final TelsadexMIDlet midlet;
    public static boolean altCourt = false;
-   public static boolean hardMode = false;
+   public static boolean contestMode = false;
    public static final byte[] rightSoftLabel = TelsadexMIDlet.textData.getRecord((short) 17);
    public static final byte[] leftSoftLabel = TelsadexMIDlet.textData.getRecord((short) 16);
    private boolean inGame = false;
@@ -51,7 +51,7 @@ public class GameScreen2 {
    public int selectedStat = -1;
    public int statScrollY = -32;
    public int pendingTick = 0;
-   public int scrollY = 0;
+   public int halfMinutes = 0;
    public int panelProgress = 0;
    private int menuIndex = 0;
    private int menuItemCount = 4;
@@ -59,7 +59,7 @@ public class GameScreen2 {
    public Random random = new Random();
    public int tickCount = 0;
    public int pauseTicks = 0;
-   public int phaseCounter = 0;
+   public int halvesPlayed = 0;
    public static byte screenState;
    public static byte kickPhase = 0;
    public static byte cursorX = 0;
@@ -83,7 +83,7 @@ public class GameScreen2 {
    public boolean pausedMenu = false;
    private boolean scoreLocked = false;
    private boolean pauseToggle = false;
-   public static int continueCount = 0;
+   public static int round = 0;
    private int lastRandomSlot = 0;
    public boolean dirLeft;
    public boolean dirUp;
@@ -102,7 +102,7 @@ public class GameScreen2 {
    public static int shakeY = 0;
    public static int animIndex = 0;
    private static final ClipAnimation iconSprite = new ClipAnimation("iconos", 4, 4, 22, 22, null, null, false, false);
-   public static final PageLoader dataSprites = new PageLoader("/telsadex/dat/j.dat", true);
+   public static final PageLoader teamNames = new PageLoader("/telsadex/dat/j.dat", true);
    // key sequence that enables the special shot
    public static int[] keyCodes = {52, 50, 55, 54, 53};
    public static int keyComboIndex = 0;
@@ -129,7 +129,7 @@ public class GameScreen2 {
       playerY = 0;
       targetY = 0;
       aimTarget = 95;
-      this.midlet.gameScreen.timer.setTime(this.scrollY, 0);
+      this.midlet.gameScreen.timer.setTime(this.halfMinutes, 0);
       this.pauseTicks = 0;
       this.matchOver = false;
       this.dirLeft = false;
@@ -153,7 +153,7 @@ public class GameScreen2 {
       this.actionPending = false;
       buttonX = 156;
       this.loadResources();
-      if (this.phaseCounter == 0) {
+      if (this.halvesPlayed == 0) {
          this.midlet.releaseSplash();
       } else {
          screenState = 5;
@@ -199,7 +199,7 @@ public class GameScreen2 {
             aimRange = 34;
          }
 
-         if (hardMode) {
+         if (contestMode) {
             aimRange >>= 1;
          }
 
@@ -347,7 +347,7 @@ public class GameScreen2 {
                      this.sequenceStep = 0;
                      break;
                   }
-                  this.phaseCounter = 0;
+                  this.halvesPlayed = 0;
                   this.restartGame();
                   this.midlet.menuScreen.state = 2;
                   break;
@@ -359,7 +359,7 @@ public class GameScreen2 {
             switch (keyCode) {
                case 54:
                   this.pageOffset = 0;
-                  this.phaseCounter = 0;
+                  this.halvesPlayed = 0;
                   try {
                      this.world = null;
                      this.courtImage = null;
@@ -367,7 +367,7 @@ public class GameScreen2 {
                      ringSprite = null;
                   } catch (NullPointerException e) {
                   }
-                  this.phaseCounter = 0;
+                  this.halvesPlayed = 0;
                   this.restartGame();
                   this.midlet.menuScreen.state = 2;
                   break;
@@ -378,7 +378,7 @@ public class GameScreen2 {
             switch (keyCode) {
                case 54:
                   RecordStoreHelper.saveIntRecord((byte) 9, new int[]{this.homeScore});
-                  this.phaseCounter = 0;
+                  this.halvesPlayed = 0;
                   this.restartGame();
                   this.midlet.menuScreen.state = 2;
                   this.sequenceStep = 0;
@@ -390,7 +390,7 @@ public class GameScreen2 {
             switch (keyCode) {
                case 54: {
                   this.midlet.releaseSplash();
-                  this.phaseCounter = 0;
+                  this.halvesPlayed = 0;
                   TelsadexMIDlet.flags[2] = false;
                   RecordStoreHelper.saveFlagRecord((byte) 1, TelsadexMIDlet.flags);
                   byte[] cleared = {0, 0};
@@ -422,8 +422,8 @@ public class GameScreen2 {
                case 54:
                   if (this.selectedStat > 0) {
                      this.selectedStat = -1;
-                     if (this.phaseCounter > 1) {
-                        this.phaseCounter = 0;
+                     if (this.halvesPlayed > 1) {
+                        this.halvesPlayed = 0;
                         if (!altCourt && this.homeScore > this.awayScore) {
                            this.saveStats();
                            this.loadStats();
@@ -456,7 +456,7 @@ public class GameScreen2 {
                case 54:
                   this.midlet.releaseSplash();
                   this.pageOffset = 0;
-                  this.phaseCounter = 0;
+                  this.halvesPlayed = 0;
                   try {
                      this.world = null;
                      this.courtImage = null;
@@ -466,14 +466,14 @@ public class GameScreen2 {
                   }
                   if (!altCourt && this.homeScore > this.awayScore) {
                      this.midlet.loadSplash();
-                     if (++continueCount > 4) {
+                     if (++round > 4) {
                         screenState = 4;
                      } else {
-                        RecordStoreHelper.saveByteRecord((byte) 8, new byte[]{(byte) continueCount, (byte) this.scrollY});
+                        RecordStoreHelper.saveByteRecord((byte) 8, new byte[]{(byte) round, (byte) this.halfMinutes});
                         TelsadexMIDlet.flags[2] = true;
                         RecordStoreHelper.saveFlagRecord((byte) 1, TelsadexMIDlet.flags);
                         this.restartGame();
-                        scores[1] = (short) continueCount;
+                        teams[1] = (short) round;
                         this.midlet.menuScreen.state = 14;
                         this.pendingTick = 0;
                      }
@@ -481,7 +481,7 @@ public class GameScreen2 {
                      if (this.homeScore > this.awayScore) {
                         this.resultFlag = true;
                      }
-                     this.phaseCounter = 0;
+                     this.halvesPlayed = 0;
                      screenState = 3;
                      this.midlet.loadSplash();
                   }
@@ -498,7 +498,7 @@ public class GameScreen2 {
                   break;
                case 54:
                   this.midlet.quit();
-                  continueCount = 0;
+                  round = 0;
                   break;
                default:
                   break;
@@ -518,7 +518,7 @@ public class GameScreen2 {
                   } catch (NullPointerException e) {
                   }
                   this.clearStats();
-                  continueCount = 0;
+                  round = 0;
                   this.midlet.menuScreen = new MenuScreen(this.midlet, true);
                   this.midlet.gameScreen.screen = 0;
                   this.midlet.menuScreen.reset();
@@ -538,7 +538,7 @@ public class GameScreen2 {
       this.midlet.gameScreen.timer.paused = false;
       this.midlet.gameScreen.timer.matchClockEnabled = true;
       this.midlet.gameScreen.timer.frameDelay = 75;
-      this.midlet.gameScreen.timer.setTime(this.scrollY, 0);
+      this.midlet.gameScreen.timer.setTime(this.halfMinutes, 0);
       this.midlet.menuScreen = null;
 
       try {
@@ -652,7 +652,7 @@ public class GameScreen2 {
                   this.dirLeft = false;
                   this.actionHeld = true;
                   if (World.controlledPlayer == World.states[2]) {
-                     if (!hardMode) {
+                     if (!contestMode) {
                         World.states[World.controlledPlayer] = 11;
                         World.actions[World.controlledPlayer] = 0;
                         break;
@@ -779,7 +779,7 @@ public class GameScreen2 {
                break;
             case 3:
                this.drawHeader(g);
-               GameScreen.drawText(g, dataSprites.pages[scores[0]], 88, 16, (byte) 17, false, false);
+               GameScreen.drawText(g, teamNames.pages[teams[0]], 88, 16, (byte) 17, false, false);
                GameScreen.drawText(g, rightSoftLabel, 166, 198, (byte) 33, false, true);
                break drawWorld;
             case 5:
@@ -800,7 +800,7 @@ public class GameScreen2 {
                            World.posY[2] = 600;
                            World.heights[2] = 0;
                            World.pathInfo = World.lookup(World.currentSide);
-                           if (hardMode) {
+                           if (contestMode) {
                               this.world.setSlot(0, 25);
                               this.world.ballVisible = false;
                            } else {
@@ -813,7 +813,7 @@ public class GameScreen2 {
                            World.pendingBonus = 0;
                         }
 
-                        if (!hardMode) {
+                        if (!contestMode) {
                            this.midlet.gameScreen.timer.matchClockEnabled = false;
                         }
                      }
@@ -831,12 +831,12 @@ public class GameScreen2 {
 
                   if (this.matchOver && World.states[2] != 13 && World.states[2] <= 2
                         && (World.states[2] >= 2 || World.states[World.states[2]] != 2 && World.states[World.states[2]] != 20)) {
-                     if (showingPanel && !hardMode) {
+                     if (showingPanel && !contestMode) {
                         this.pauseTicks++;
                         break;
                      }
 
-                     if (hardMode) {
+                     if (contestMode) {
                         screenState = 10;
                         this.midlet.loadSplash();
                         break;
@@ -850,7 +850,7 @@ public class GameScreen2 {
                      }
 
                      this.midlet.gameScreen.timer.keyDone = true;
-                     this.phaseCounter++;
+                     this.halvesPlayed++;
                      break drawWorld;
                   }
                   break;
@@ -971,14 +971,14 @@ public class GameScreen2 {
             break;
          }
          case 4:
-            continueCount = 0;
+            round = 0;
             g.fillRect(0, 0, 176, 208);
             this.midlet.drawSplash(g);
             GameScreen.drawPage(g, TelsadexMIDlet.textData.pages[68], 58, 6, 20, 22, (byte) 17, false);
             GameScreen.drawText(g, rightSoftLabel, 166, 198, (byte) 33, false, true);
             break;
          case 5:
-            if (hardMode) {
+            if (contestMode) {
                tickCursor(kickPhase);
                if (kickPhase == 0) {
                   g.drawImage(this.buttonImageA, 44, 168, 20);
@@ -1021,7 +1021,7 @@ public class GameScreen2 {
             g.setColor(8701148);
             g.drawRoundRect(4, 4, 168, 26, 5, 5);
             g.drawRoundRect(2, 2, 172, 30, 5, 5);
-            GameScreen.drawText(g, dataSprites.pages[scores[0]], 88, 16, (byte) 17, false, false);
+            GameScreen.drawText(g, teamNames.pages[teams[0]], 88, 16, (byte) 17, false, false);
             this.showExtraRow = false;
             this.drawMenu(g);
             this.drawStatRows(g, this.pageOffset);
@@ -1042,7 +1042,7 @@ public class GameScreen2 {
             g.fillRect(0, 14, 176, 11);
             if (this.selectedStat > -1) {
                this.showExtraRow = false;
-               GameScreen.drawText(g, dataSprites.pages[scores[this.selectedStat]], 88, 16, (byte) 17, false, true);
+               GameScreen.drawText(g, teamNames.pages[teams[this.selectedStat]], 88, 16, (byte) 17, false, true);
                if (this.selectedStat == 0) {
                   GameScreen.drawText(g, this.homeScoreBytes, 136, 52, (byte) 1, false, false);
                   GameScreen.drawText(g, this.statRow0, 136, 72, (byte) 1, false, false);
@@ -1143,19 +1143,19 @@ public class GameScreen2 {
    private final void drawStatsPanel(Graphics g) {
       byte[] oddSuffix = {14, 27};
       byte[] evenSuffix = {24};
-      byte[] phase = {(byte) this.phaseCounter};
+      byte[] phase = {(byte) this.halvesPlayed};
       byte[] space = {100};
       byte[] suffix = evenSuffix;
-      if (this.phaseCounter % 2 == 1) {
+      if (this.halvesPlayed % 2 == 1) {
          suffix = oddSuffix;
       }
 
       byte[] phaseLabel = GameScreen.concat(phase, suffix, false);
       GameScreen.drawText(g, GameScreen.concat(GameScreen.concat(GameScreen.concat(TelsadexMIDlet.textData.pages[67], phaseLabel, false), space, false), TelsadexMIDlet.textData.pages[75], false), 88, 16,
             (byte) 17, false, true);
-      GameScreen.drawText(g, dataSprites.pages[scores[0]], 10, 83, (byte) 1, false, false);
+      GameScreen.drawText(g, teamNames.pages[teams[0]], 10, 83, (byte) 1, false, false);
       GameScreen.drawText(g, toDigits(this.homeScore), 28, 97, (byte) 0, false, true);
-      GameScreen.drawText(g, dataSprites.pages[scores[1]], 166, 125, (byte) 33, false, false);
+      GameScreen.drawText(g, teamNames.pages[teams[1]], 166, 125, (byte) 33, false, false);
       GameScreen.drawText(g, toDigits(this.awayScore), 148, 139, (byte) 32, false, true);
       GameScreen.drawText(g, rightSoftLabel, 166, 194, (byte) 33, false, false);
    }
@@ -1217,7 +1217,7 @@ public class GameScreen2 {
    }
 
    private final void drawPanel(Graphics g, int side, int kind) {
-      if (!hardMode) {
+      if (!contestMode) {
          byte[] pointsLabel = {25, 29, 24, 28};
          g.setColor(side == 0 ? 10469613 : 14495773);
          if (this.panelProgress < 113) {
@@ -1226,10 +1226,10 @@ public class GameScreen2 {
             g.fillRect(176 - width - 4, 191, 176 - width + 4, 20);
             int score;
             if (side == 0) {
-               GameScreen.drawText(g, dataSprites.pages[scores[0]], width, 175, (byte) 32, false, true);
+               GameScreen.drawText(g, teamNames.pages[teams[0]], width, 175, (byte) 32, false, true);
                score = this.homeScore;
             } else {
-               GameScreen.drawText(g, dataSprites.pages[scores[1]], width, 175, (byte) 32, false, true);
+               GameScreen.drawText(g, teamNames.pages[teams[1]], width, 175, (byte) 32, false, true);
                score = this.awayScore;
             }
 

@@ -61,9 +61,9 @@ public class MenuScreen {
                 GameScreen.drawPage(g, TelsadexMIDlet.textData.getRecord((short) 21), 52, 6, 20, 22, (byte) 17, false);
                 break;
             case 14:
-                GameScreen.drawText(g, GameScreen.concat(TelsadexMIDlet.textData.getRecord((short) 18), new byte[]{100, (byte) (GameScreen2.continueCount + 1)}, false), 88, 52, (byte) 17, false, true);
+                GameScreen.drawText(g, GameScreen.concat(TelsadexMIDlet.textData.getRecord((short) 18), new byte[]{100, (byte) (GameScreen2.round + 1)}, false), 88, 52, (byte) 17, false, true);
                 GameScreen.drawText(g, TelsadexMIDlet.textData.getRecord((short) 19), 88, 104, (byte) 17, false, false);
-                GameScreen.drawText(g, GameScreen2.dataSprites.pages[GameScreen2.continueCount], 88, 130, (byte) 17, false, true);
+                GameScreen.drawText(g, GameScreen2.teamNames.pages[GameScreen2.round], 88, 130, (byte) 17, false, true);
                 GameScreen.drawText(g, GameScreen2.rightSoftLabel, 166, 198, (byte) 33, false, true);
                 break;
             default:
@@ -116,7 +116,7 @@ public class MenuScreen {
                 break;
             case 14:
                 if (key == 53 || key == 54) {
-                    this.startMatch(false, false, GameScreen2.continueCount);
+                    this.startMatch(false, false, GameScreen2.round);
                 }
                 break;
             default:
@@ -135,23 +135,23 @@ public class MenuScreen {
     private final void select() {
         switch (this.menuIndex) {
             case 0:
-                GameScreen2.continueCount = 0;
-                this.midlet.matchScreen.scrollY = duration;
+                GameScreen2.round = 0;
+                this.midlet.matchScreen.halfMinutes = duration;
                 this.state = 14;
                 break;
             case 1: {
                 byte[] saved = RecordStoreHelper.loadByteRecord(8, 2);
-                GameScreen2.continueCount = saved[0];
-                this.midlet.matchScreen.scrollY = saved[1];
+                GameScreen2.round = saved[0];
+                this.midlet.matchScreen.halfMinutes = saved[1];
                 this.state = 14;
                 break;
             }
             case 2:
-                this.midlet.matchScreen.scrollY = duration;
+                this.midlet.matchScreen.halfMinutes = duration;
                 this.startMatch(true, false, (TelsadexMIDlet.random.nextInt() >>> 1) % 5);
                 break;
             case 3:
-                this.midlet.matchScreen.scrollY = duration;
+                this.midlet.matchScreen.halfMinutes = duration;
                 this.startMatch(false, true, 0);
                 break;
             case 4:
@@ -180,10 +180,10 @@ public class MenuScreen {
 
     private final void startMatch(boolean street, boolean contest, int rival) {
         GameScreen2.altCourt = street;
-        GameScreen2.hardMode = contest;
-        GameScreen2.scores[0] = 5;
-        GameScreen2.scores[1] = (short) rival;
-        this.midlet.matchScreen.phaseCounter = 0;
+        GameScreen2.contestMode = contest;
+        GameScreen2.teams[0] = 5;
+        GameScreen2.teams[1] = (short) rival;
+        this.midlet.matchScreen.halvesPlayed = 0;
         MusicPlayer.play((byte) 100, 0);
         this.midlet.matchScreen.resetGame();
         this.midlet.gameScreen.screen = 1;

@@ -71,7 +71,7 @@ public class World {
 
     // a new half, or a new contest
     public final void init() {
-        int side = this.screen.phaseCounter % 2;
+        int side = this.screen.halvesPlayed % 2;
         cameraX = 0;
         cameraY = 0;
         finished = false;
@@ -100,19 +100,19 @@ public class World {
         posY[1 - side] = pathInfo[3];
         states[2] = side;
         this.holdBall();
-        if (GameScreen2.hardMode) {
+        if (GameScreen2.contestMode) {
             // only the user's player on court
             posX[1] = -800;
             this.timer.setTime(1, 30);
         }
         this.timer.shotClock = 24;
-        this.timer.shotClockEnabled = !GameScreen2.hardMode;
+        this.timer.shotClockEnabled = !GameScreen2.contestMode;
         this.timer.matchClockEnabled = true;
     }
 
     // restart spots {attackerX, attackerY, defenderX, defenderY}; in the contest the next spot
     public static int[] lookup(int side) {
-        if (GameScreen2.hardMode) {
+        if (GameScreen2.contestMode) {
             int spot = (shots >> 1) % 5;
             return new int[]{spotX[spot] << 3, spotY[spot] << 3, spotX[spot] << 3, spotY[spot] << 3};
         }
@@ -122,7 +122,7 @@ public class World {
     public static void setFlag(int side, boolean on) {
         sideFlags[side] = on;
         if (side == 0) {
-            controlledPlayer = on && !GameScreen2.hardMode ? -1 : 0;
+            controlledPlayer = on && !GameScreen2.contestMode ? -1 : 0;
         }
     }
 
@@ -145,7 +145,7 @@ public class World {
         if (GameScreen2.screenState == 5) {
             this.step();
         }
-        int count = GameScreen2.hardMode ? 1 : 2;
+        int count = GameScreen2.contestMode ? 1 : 2;
         for (int p = 0; p < count; p++) {
             drawShadow(g, p);
         }
@@ -212,7 +212,7 @@ public class World {
         if (this.screen.actionHeld) {
             chargeTime++;
         }
-        int count = GameScreen2.hardMode ? 1 : 2;
+        int count = GameScreen2.contestMode ? 1 : 2;
         int restarter = states[0] == 25 ? 0 : (states[1] == 25 ? 1 : -1);
         for (int p = 0; p < count; p++) {
             if (states[p] != 20) {
@@ -230,7 +230,7 @@ public class World {
         for (int i = 0; i < 3; i++) {
             counters[i]++;
         }
-        if (!GameScreen2.hardMode && !this.active) {
+        if (!GameScreen2.contestMode && !this.active) {
             this.rules();
         }
     }
@@ -266,14 +266,14 @@ public class World {
         } else if (p == controlledPlayer) {
             int dx = (this.screen.dirLeft ? -16 : 0) + (this.screen.dirRight ? 16 : 0);
             int dy = (this.screen.dirUp ? -16 : 0) + (this.screen.dirDown ? 16 : 0);
-            if (!GameScreen2.hardMode) {
+            if (!GameScreen2.contestMode) {
                 this.moveBy(p, dx, dy);
             }
             states[p] = dx != 0 || dy != 0 ? 1 : 0;
             if (this.screen.actionHeld && chargeTime == 1) {
                 this.steal(p);
             }
-        } else if (!GameScreen2.hardMode) {
+        } else if (!GameScreen2.contestMode) {
             this.think(p);
         }
     }
@@ -308,10 +308,10 @@ public class World {
     }
 
     private final void startShot(int p) {
-        if (states[2] != p || (p != currentSide && !GameScreen2.hardMode)) {
+        if (states[2] != p || (p != currentSide && !GameScreen2.contestMode)) {
             // without the ball, or not cleared yet: no shot
             states[p] = 0;
-        } else if (hoopDistance(p) < 30 && !GameScreen2.hardMode) {
+        } else if (hoopDistance(p) < 30 && !GameScreen2.contestMode) {
             this.setSlot(p, 20);
             this.shooter = p;
             states[2] = 16;
@@ -320,7 +320,7 @@ public class World {
         } else {
             this.speedH[p] = -32;
             heights[p] = -1;
-            if (!GameScreen2.hardMode) {
+            if (!GameScreen2.contestMode) {
                 this.setBallTarget(p, hoopX, hoopY);
             }
             this.holdBall();
@@ -358,7 +358,7 @@ public class World {
         this.shooter = p;
         this.specialShot = false;
         this.timer.shotClock = 24;
-        if (GameScreen2.hardMode) {
+        if (GameScreen2.contestMode) {
             shots++;
             made = Math.abs(GameScreen2.cursorX - 20) <= 6 && Math.abs(GameScreen2.cursorY - 20) <= 6;
             this.shotPoints = 1;
@@ -432,7 +432,7 @@ public class World {
                 heights[2] += 40;
                 if (heights[2] >= 0) {
                     heights[2] = 0;
-                    if (GameScreen2.hardMode && shots >= 10) {
+                    if (GameScreen2.contestMode && shots >= 10) {
                         this.finish();
                     } else {
                         states[2] = 25;
@@ -447,7 +447,7 @@ public class World {
                 this.speedH[2] = 0;
                 states[2] = 2;
                 counters[2] = 0;
-                if (GameScreen2.hardMode && shots >= 10) {
+                if (GameScreen2.contestMode && shots >= 10) {
                     this.finish();
                 }
             }
@@ -456,7 +456,7 @@ public class World {
             this.moveEntity(2);
             this.speedX[2] = this.speedX[2] * 3 / 4;
             this.speedY[2] = this.speedY[2] * 3 / 4;
-            if (GameScreen2.hardMode && !finished && !this.screen.matchOver && counters[2] > 8) {
+            if (GameScreen2.contestMode && !finished && !this.screen.matchOver && counters[2] > 8) {
                 pathInfo = lookup(0);
                 this.setSlot(0, 25);
             }
@@ -468,7 +468,7 @@ public class World {
         MusicPlayer.playOnce((byte) 2);
         this.ballVisible = true;
         this.screen.tickCount = 0;
-        if (GameScreen2.hardMode) {
+        if (GameScreen2.contestMode) {
             this.screen.homeScore++;
             return;
         }
@@ -501,7 +501,7 @@ public class World {
 
     // the restarting player fetches the ball and takes it to pathInfo; the other defends
     private final void restart(int p) {
-        if (GameScreen2.hardMode) {
+        if (GameScreen2.contestMode) {
             posX[0] = pathInfo[0];
             posY[0] = pathInfo[1];
             states[0] = 0;

@@ -72,10 +72,10 @@ public class MatchTest {
         Game.hold();
         assertEquals(0, Game.screen.screen);
         assertEquals(14, Game.midlet.menuScreen.state);
-        assertEquals(1, GameScreen2.continueCount);
+        assertEquals(1, GameScreen2.round);
         assertEquals(1, RecordStoreHelper.loadByteRecord(8, 2)[0]);
         Game.choose(0);
-        assertEquals(1, GameScreen2.scores[1]);
+        assertEquals(1, GameScreen2.teams[1]);
     }
 
     @Test

@@ -44,14 +44,14 @@ public class MenuScreenTest {
     public void torneoShowsRoundOneThenATournamentMatch() throws Exception {
         Game.choose(0);
         assertEquals(14, Game.midlet.menuScreen.state);
-        assertEquals(0, GameScreen2.continueCount);
+        assertEquals(0, GameScreen2.round);
         Game.choose(0);
         assertEquals(1, Game.screen.screen);
         assertEquals(5, GameScreen2.screenState);
         assertFalse(GameScreen2.altCourt);
-        assertFalse(GameScreen2.hardMode);
-        assertEquals(5, GameScreen2.scores[0]);
-        assertEquals(0, GameScreen2.scores[1]);
+        assertFalse(GameScreen2.contestMode);
+        assertEquals(5, GameScreen2.teams[0]);
+        assertEquals(0, GameScreen2.teams[1]);
         assertEquals(2, Game.screen.timer.minutes);
     }
 
@@ -65,10 +65,10 @@ public class MenuScreenTest {
         Game.menu();
         Game.choose(1);
         assertEquals(14, Game.midlet.menuScreen.state);
-        assertEquals(3, GameScreen2.continueCount);
+        assertEquals(3, GameScreen2.round);
         Game.choose(0);
         assertFalse(GameScreen2.altCourt);
-        assertEquals(3, GameScreen2.scores[1]);
+        assertEquals(3, GameScreen2.teams[1]);
         assertEquals(1, Game.screen.timer.minutes);
         RecordStoreHelper.saveFlagRecord((byte) 1, new boolean[]{true, false, false, false});
     }
@@ -78,15 +78,15 @@ public class MenuScreenTest {
         Game.choose(1);
         assertEquals(1, Game.screen.screen);
         assertTrue(GameScreen2.altCourt);
-        assertFalse(GameScreen2.hardMode);
-        assertEquals(5, GameScreen2.scores[0]);
-        assertTrue(GameScreen2.scores[1] >= 0 && GameScreen2.scores[1] <= 4);
+        assertFalse(GameScreen2.contestMode);
+        assertEquals(5, GameScreen2.teams[0]);
+        assertTrue(GameScreen2.teams[1] >= 0 && GameScreen2.teams[1] <= 4);
     }
 
     @Test
     public void concursoStartsTheContest() throws Exception {
         Game.choose(2);
-        assertTrue(GameScreen2.hardMode);
+        assertTrue(GameScreen2.contestMode);
         assertFalse(GameScreen2.altCourt);
         assertEquals(1, Game.screen.timer.minutes);
         assertEquals(30, Game.screen.timer.seconds);

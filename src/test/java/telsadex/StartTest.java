@@ -37,7 +37,7 @@ public class StartTest {
             assertTrue("tx " + read[i], TelsadexMIDlet.textData.pages[read[i]].length > 1);
         }
         for (int i = 0; i <= 5; i++) {
-            assertTrue("j " + i, GameScreen2.dataSprites.pages[i].length > 1);
+            assertTrue("j " + i, GameScreen2.teamNames.pages[i].length > 1);
         }
         // the texts drawn with drawPage, with their line widths
         int[][] pages = {{20, 20}, {21, 20}, {47, 24}, {56, 24}, {68, 20}, {78, 20}};
