@@ -47,7 +47,7 @@ public class GameScreen2 {
    public static boolean showingPanel = false;
    public static boolean showingSubPanel = false;
    public static boolean showingBadge = false;
-   public int selectedOption = 0;
+   public int violationSide = 0;
    public int selectedStat = -1;
    public int statScrollY = -32;
    public int pendingTick = 0;
@@ -61,12 +61,12 @@ public class GameScreen2 {
    public int pauseTicks = 0;
    public int halvesPlayed = 0;
    public static byte screenState;
-   public static byte kickPhase = 0;
+   public static byte shotPhase = 0;
    public static byte cursorX = 0;
    public static byte cursorY = 0;
    public static byte cursorDX = 0;
    public static byte cursorDY = 0;
-   private static int buttonX = 156;
+   private static int aimBarX = 156;
    private World world;
    public boolean matchOver = false;
    private int homeFlash = 0;
@@ -74,8 +74,8 @@ public class GameScreen2 {
    private static ClipAnimation ringSprite;
    private Image courtImage;
    private Image boardImage;
-   private Image buttonImageA;
-   private Image buttonImageB;
+   private Image powerBar;
+   private Image aimBar;
    public boolean confirmed = false;
    private boolean resetPending = false;
    public boolean exitRequested = false;
@@ -143,15 +143,15 @@ public class GameScreen2 {
       showingPanel = false;
       showingSubPanel = false;
       this.resultFlag = false;
-      this.selectedOption = 0;
+      this.violationSide = 0;
       this.selectedStat = -1;
-      kickPhase = 0;
+      shotPhase = 0;
       cursorX = 0;
       cursorY = 0;
       cursorDX = -2;
       cursorDY = -4;
       this.actionPending = false;
-      buttonX = 156;
+      aimBarX = 156;
       this.loadResources();
       if (this.halvesPlayed == 0) {
          this.midlet.releaseSplash();
@@ -232,7 +232,7 @@ public class GameScreen2 {
       this.moveCamera(dx, dy);
    }
 
-   public final void restartGame() {
+   public final void backToMenu() {
       this.homeScore = 0;
       this.awayScore = 0;
       showingSubPanel = false;
@@ -348,7 +348,7 @@ public class GameScreen2 {
                      break;
                   }
                   this.halvesPlayed = 0;
-                  this.restartGame();
+                  this.backToMenu();
                   this.midlet.menuScreen.state = 2;
                   break;
                }
@@ -368,7 +368,7 @@ public class GameScreen2 {
                   } catch (NullPointerException e) {
                   }
                   this.halvesPlayed = 0;
-                  this.restartGame();
+                  this.backToMenu();
                   this.midlet.menuScreen.state = 2;
                   break;
                default:
@@ -379,7 +379,7 @@ public class GameScreen2 {
                case 54:
                   RecordStoreHelper.saveIntRecord((byte) 9, new int[]{this.homeScore});
                   this.halvesPlayed = 0;
-                  this.restartGame();
+                  this.backToMenu();
                   this.midlet.menuScreen.state = 2;
                   this.sequenceStep = 0;
                   break;
@@ -405,7 +405,7 @@ public class GameScreen2 {
                      ringSprite = null;
                   } catch (NullPointerException e) {
                   }
-                  this.restartGame();
+                  this.backToMenu();
                   this.midlet.menuScreen.state = 2;
                   break;
                }
@@ -472,7 +472,7 @@ public class GameScreen2 {
                         RecordStoreHelper.saveByteRecord((byte) 8, new byte[]{(byte) round, (byte) this.halfMinutes});
                         TelsadexMIDlet.flags[2] = true;
                         RecordStoreHelper.saveFlagRecord((byte) 1, TelsadexMIDlet.flags);
-                        this.restartGame();
+                        this.backToMenu();
                         teams[1] = (short) round;
                         this.midlet.menuScreen.state = 14;
                         this.pendingTick = 0;
@@ -549,8 +549,8 @@ public class GameScreen2 {
          }
 
          this.boardImage = Image.createImage("/telsadex/png/tablero.png");
-         this.buttonImageA = Image.createImage("/telsadex/png/b1.png");
-         this.buttonImageB = Image.createImage("/telsadex/png/b2.png");
+         this.powerBar = Image.createImage("/telsadex/png/b1.png");
+         this.aimBar = Image.createImage("/telsadex/png/b2.png");
       } catch (Exception e) {
       }
 
@@ -658,16 +658,16 @@ public class GameScreen2 {
                         break;
                      }
                      if (!this.actionPending) {
-                        if (kickPhase == 0) {
+                        if (shotPhase == 0) {
                            this.actionPending = true;
-                           kickPhase = 1;
+                           shotPhase = 1;
                            World.hasBall = true;
                            this.world.setBallTarget(World.controlledPlayer, 1624, 320);
                            break;
                         }
-                        if (kickPhase == 1) {
+                        if (shotPhase == 1) {
                            this.actionPending = true;
-                           kickPhase = 2;
+                           shotPhase = 2;
                            World.states[World.controlledPlayer] = 11;
                            World.actions[World.controlledPlayer] = 3;
                         }
@@ -778,7 +778,7 @@ public class GameScreen2 {
             case 8:
                break;
             case 3:
-               this.drawHeader(g);
+               this.drawResultPage(g);
                GameScreen.drawText(g, teamNames.pages[teams[0]], 88, 16, (byte) 17, false, false);
                GameScreen.drawText(g, rightSoftLabel, 166, 198, (byte) 33, false, true);
                break drawWorld;
@@ -979,13 +979,13 @@ public class GameScreen2 {
             break;
          case 5:
             if (contestMode) {
-               tickCursor(kickPhase);
-               if (kickPhase == 0) {
-                  g.drawImage(this.buttonImageA, 44, 168, 20);
+               tickCursor(shotPhase);
+               if (shotPhase == 0) {
+                  g.drawImage(this.powerBar, 44, 168, 20);
                   GameScreen.drawText(g, new byte[]{61}, 44 + cursorX, 164, (byte) 17, false, false);
-               } else if (kickPhase == 1) {
-                  g.drawImage(this.buttonImageB, buttonX - 8, 142, 20);
-                  GameScreen.drawText(g, new byte[]{43}, buttonX, 138 + cursorY, (byte) 16, false, false);
+               } else if (shotPhase == 1) {
+                  g.drawImage(this.aimBar, aimBarX - 8, 142, 20);
+                  GameScreen.drawText(g, new byte[]{43}, aimBarX, 138 + cursorY, (byte) 16, false, false);
                }
             } else {
                if (World.states[2] == 0) {
@@ -1008,7 +1008,7 @@ public class GameScreen2 {
                break;
             }
             if (showingSubPanel) {
-               this.drawPanel(g, this.selectedOption, 1);
+               this.drawPanel(g, this.violationSide, 1);
                break;
             }
             if (showingBadge) {
@@ -1023,7 +1023,7 @@ public class GameScreen2 {
             g.drawRoundRect(2, 2, 172, 30, 5, 5);
             GameScreen.drawText(g, teamNames.pages[teams[0]], 88, 16, (byte) 17, false, false);
             this.showExtraRow = false;
-            this.drawMenu(g);
+            this.drawStatLabels(g);
             this.drawStatRows(g, this.pageOffset);
             break;
          case 7:
@@ -1062,7 +1062,7 @@ public class GameScreen2 {
                   }
                }
 
-               this.drawMenu(g);
+               this.drawStatLabels(g);
                break;
             }
             this.drawStatsPanel(g);
@@ -1103,7 +1103,7 @@ public class GameScreen2 {
       return new byte[]{minDigits[0], minDigits[1], 54, secDigits[0], secDigits[1]};
    }
 
-   private final void drawMenu(Graphics g) {
+   private final void drawStatLabels(Graphics g) {
       if (screenState != 6) {
          GameScreen.drawText(g, TelsadexMIDlet.textData.pages[62], 20, 52, (byte) 1, false, false);
       }
@@ -1188,7 +1188,7 @@ public class GameScreen2 {
       }
    }
 
-   private final void drawHeader(Graphics g) {
+   private final void drawResultPage(Graphics g) {
       g.setColor(0);
       g.fillRect(0, 0, 176, 208);
       this.midlet.drawSplash(g);

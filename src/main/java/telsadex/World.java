@@ -507,7 +507,7 @@ public class World {
             states[0] = 0;
             states[2] = 0;
             this.holdBall();
-            GameScreen2.kickPhase = 0;
+            GameScreen2.shotPhase = 0;
             hasBall = false;
             this.active = false;
             return;
@@ -548,7 +548,7 @@ public class World {
         if (this.timer.shotClock < 1) {
             // shot clock violation: the other side restarts
             GameScreen2.showingSubPanel = true;
-            this.screen.selectedOption = currentSide;
+            this.screen.violationSide = currentSide;
             this.screen.panelProgress = 0;
             heights[2] = 0;
             states[2] = 25;

@@ -22,7 +22,7 @@ public class ContestTest {
 
     // '5' once the power cursor is near x, and again once the aim cursor is near y
     private static void shot(int x, int y) {
-        assertTrue(Game.until(() -> World.states[2] == 0 && GameScreen2.kickPhase == 0
+        assertTrue(Game.until(() -> World.states[2] == 0 && GameScreen2.shotPhase == 0
                 && Math.abs(GameScreen2.cursorX - x) <= 3, 300));
         Game.screen.keyPressed(53);
         Game.frames(1);
@@ -62,7 +62,7 @@ public class ContestTest {
         assertEquals(spot[0], World.posX[0]);
         shot(20, 20);
         assertTrue(Game.until(() -> Game.midlet.matchScreen.homeScore == 1, 100));
-        assertTrue(Game.until(() -> World.states[2] == 0 && GameScreen2.kickPhase == 0, 100));
+        assertTrue(Game.until(() -> World.states[2] == 0 && GameScreen2.shotPhase == 0, 100));
         assertTrue(World.posX[0] != spot[0] || World.posY[0] != spot[1]);
     }
 

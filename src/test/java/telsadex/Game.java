@@ -84,7 +84,7 @@ class Game {
 
     // back on the main menu, as GameScreen2 leaves a match
     static void menu() throws InterruptedException {
-        midlet.matchScreen.restartGame();
+        midlet.matchScreen.backToMenu();
         hold();
     }
 

@@ -157,7 +157,7 @@ public class MatchTest {
         Game.screen.timer.shotClock = 0;
         Game.frames(1);
         assertTrue(GameScreen2.showingSubPanel);
-        assertEquals(0, Game.midlet.matchScreen.selectedOption);
+        assertEquals(0, Game.midlet.matchScreen.violationSide);
         assertEquals(1, World.currentSide);
         assertEquals(25, World.states[1]);
         assertTrue(Game.until(() -> World.states[1] < 2, 200));
