@@ -262,7 +262,7 @@ public class GameScreen2 {
       if (screenState == 5) {
          if (keyCode != -6 && keyCode != -7) {
             if (keyCode == 48) {
-               World.setFlag(0, !World.sideFlags[0]);
+               World.setPhoneSide(0, !World.phoneSides[0]);
             } else {
                if (keyCode == keyCodes[keyComboIndex]) {
                   if (++keyComboIndex == keyCodes.length) {
@@ -661,7 +661,7 @@ public class GameScreen2 {
                         if (shotPhase == 0) {
                            this.actionPending = true;
                            shotPhase = 1;
-                           World.hasBall = true;
+                           World.ballRaised = true;
                            this.world.setBallTarget(World.controlledPlayer, 1624, 320);
                            break;
                         }
@@ -784,7 +784,7 @@ public class GameScreen2 {
                break drawWorld;
             case 5:
                try {
-                  if (this.world.ballVisible) {
+                  if (this.world.ballInNet) {
                      if (this.tickCount < 20) {
                         do {
                            frame = (World.rng.nextInt() >>> 1) % 23 >> 3;
@@ -799,12 +799,12 @@ public class GameScreen2 {
                            World.ticks[2] = 0;
                            World.posY[2] = 600;
                            World.heights[2] = 0;
-                           World.pathInfo = World.lookup(World.currentSide);
+                           World.restartSpots = World.spotsFor(World.currentSide);
                            if (contestMode) {
-                              this.world.setSlot(0, 25);
-                              this.world.ballVisible = false;
+                              this.world.setState(0, 25);
+                              this.world.ballInNet = false;
                            } else {
-                              this.world.setSlot(World.currentSide, 25);
+                              this.world.setState(World.currentSide, 25);
                            }
                         }
 
@@ -889,12 +889,12 @@ public class GameScreen2 {
             int boardX = 200 - playerX;
             if (boardX > -20 && boardX < 176) {
                g.drawImage(this.boardImage, boardX + shakeX, 48 - World.cameraY + shakeY, 20);
-               if (!this.world.ballVisible) {
+               if (!this.world.ballInNet) {
                   ringSprite.drawFrame(g, frame, boardX - (ringSprite.frameWidth >> 1) + shakeX, 90 - World.cameraY + shakeY, 0, (byte) 0);
                }
             }
 
-            if (World.states[2] > 2 && (World.heights[2] < -520 || this.world.ballVisible)) {
+            if (World.states[2] > 2 && (World.heights[2] < -520 || this.world.ballInNet)) {
                int height = World.heights[2] >> 3;
                if (height < -76) {
                   height = -76 + (height + 76 >> 2);
@@ -906,7 +906,7 @@ public class GameScreen2 {
                }
 
                // the ball passes in front of the ring while it is shown
-               if (this.world.ballVisible) {
+               if (this.world.ballInNet) {
                   ringSprite.drawFrame(g, frame, boardX - (ringSprite.frameWidth >> 1) + shakeX, 90 - World.cameraY + shakeY, 0, (byte) 0);
                }
             }
@@ -1012,7 +1012,7 @@ public class GameScreen2 {
                break;
             }
             if (showingBadge) {
-               this.drawPanel(g, World.hoverSlot, 2);
+               this.drawPanel(g, World.stealer, 2);
             }
             break;
          case 6:

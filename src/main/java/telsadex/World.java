@@ -18,15 +18,15 @@ public class World {
     public static int cameraX = 0;
     public static int cameraY = 0;
     public static int controlledPlayer = 0;
-    public static boolean[] sideFlags = {false, true};
+    public static boolean[] phoneSides = {false, true};
     public static int currentSide = 0;
     public static int chargeTime = 0;
     public static int iconIndex = 0;
-    public static int hoverSlot = 0;
-    public static int[] pathInfo;
+    public static int stealer = 0;
+    public static int[] restartSpots;
     public static Random rng = new Random();
     public static boolean finished = false;
-    public static boolean hasBall = false;
+    public static boolean ballRaised = false;
     public static boolean shotReady = false;
     public static int quake = 0;
     public static boolean screenShake = false;
@@ -35,7 +35,7 @@ public class World {
     public static ClipAnimation sprites;
 
     public boolean active = false;
-    public boolean ballVisible = false;
+    public boolean ballInNet = false;
     public boolean dark = false;
 
     private static final int hoopX = 1624;
@@ -75,15 +75,15 @@ public class World {
         cameraX = 0;
         cameraY = 0;
         finished = false;
-        hasBall = false;
+        ballRaised = false;
         quake = 0;
         screenShake = false;
         pendingBonus = 0;
         bonusFlag = false;
         shots = 0;
-        setFlag(0, false);
+        setPhoneSide(0, false);
         currentSide = side;
-        pathInfo = lookup(side);
+        restartSpots = spotsFor(side);
         for (int i = 0; i < 3; i++) {
             states[i] = 0;
             actions[i] = 0;
@@ -94,10 +94,10 @@ public class World {
             this.speedY[i] = 0;
             this.speedH[i] = 0;
         }
-        posX[side] = pathInfo[0];
-        posY[side] = pathInfo[1];
-        posX[1 - side] = pathInfo[2];
-        posY[1 - side] = pathInfo[3];
+        posX[side] = restartSpots[0];
+        posY[side] = restartSpots[1];
+        posX[1 - side] = restartSpots[2];
+        posY[1 - side] = restartSpots[3];
         states[2] = side;
         this.holdBall();
         if (GameScreen2.contestMode) {
@@ -111,7 +111,7 @@ public class World {
     }
 
     // restart spots {attackerX, attackerY, defenderX, defenderY}; in the contest the next spot
-    public static int[] lookup(int side) {
+    public static int[] spotsFor(int side) {
         if (GameScreen2.contestMode) {
             int spot = (shots >> 1) % 5;
             return new int[]{spotX[spot] << 3, spotY[spot] << 3, spotX[spot] << 3, spotY[spot] << 3};
@@ -119,20 +119,20 @@ public class World {
         return new int[]{560, 320, 800, 320};
     }
 
-    public static void setFlag(int side, boolean on) {
-        sideFlags[side] = on;
+    public static void setPhoneSide(int side, boolean on) {
+        phoneSides[side] = on;
         if (side == 0) {
             controlledPlayer = on && !GameScreen2.contestMode ? -1 : 0;
         }
     }
 
-    public final void setSlot(int player, int state) {
+    public final void setState(int player, int state) {
         states[player] = state;
         counters[player] = 0;
         ticks[player] = 0;
         if (state == 25) {
             this.active = true;
-            this.ballVisible = false;
+            this.ballInNet = false;
         }
     }
 
@@ -149,7 +149,7 @@ public class World {
         for (int p = 0; p < count; p++) {
             drawShadow(g, p);
         }
-        boolean showBall = states[2] != 16 && !(states[2] > 2 && states[2] != 25 && (heights[2] < -520 || this.ballVisible));
+        boolean showBall = states[2] != 16 && !(states[2] > 2 && states[2] != 25 && (heights[2] < -520 || this.ballInNet));
         if (showBall) {
             drawBall(g, true, false);
         }
@@ -286,7 +286,7 @@ public class World {
             if (p != currentSide) {
                 this.runTo(p, 480, 320, 12);
             } else if (d < 28 || this.timer.shotClock < 4 || (d < 80 && (rng.nextInt() >>> 1) % 20 == 0)) {
-                this.setSlot(p, 11);
+                this.setState(p, 11);
                 actions[p] = 0;
             } else {
                 this.runTo(p, hoopX - 80, hoopY, 12);
@@ -312,7 +312,7 @@ public class World {
             // without the ball, or not cleared yet: no shot
             states[p] = 0;
         } else if (hoopDistance(p) < 30 && !GameScreen2.contestMode) {
-            this.setSlot(p, 20);
+            this.setState(p, 20);
             this.shooter = p;
             states[2] = 16;
             this.timer.shotClock = 24;
@@ -457,8 +457,8 @@ public class World {
             this.speedX[2] = this.speedX[2] * 3 / 4;
             this.speedY[2] = this.speedY[2] * 3 / 4;
             if (GameScreen2.contestMode && !finished && !this.screen.matchOver && counters[2] > 8) {
-                pathInfo = lookup(0);
-                this.setSlot(0, 25);
+                restartSpots = spotsFor(0);
+                this.setState(0, 25);
             }
         }
     }
@@ -466,7 +466,7 @@ public class World {
     private final void score() {
         int side = this.shooter;
         MusicPlayer.playOnce((byte) 2);
-        this.ballVisible = true;
+        this.ballInNet = true;
         this.screen.tickCount = 0;
         if (GameScreen2.contestMode) {
             this.screen.homeScore++;
@@ -499,16 +499,16 @@ public class World {
         this.screen.matchOver = true;
     }
 
-    // the restarting player fetches the ball and takes it to pathInfo; the other defends
+    // the restarting player fetches the ball and takes it to restartSpots; the other defends
     private final void restart(int p) {
         if (GameScreen2.contestMode) {
-            posX[0] = pathInfo[0];
-            posY[0] = pathInfo[1];
+            posX[0] = restartSpots[0];
+            posY[0] = restartSpots[1];
             states[0] = 0;
             states[2] = 0;
             this.holdBall();
             GameScreen2.shotPhase = 0;
-            hasBall = false;
+            ballRaised = false;
             this.active = false;
             return;
         }
@@ -519,9 +519,9 @@ public class World {
                 states[2] = p;
             }
         } else {
-            ready = this.runTo(p, pathInfo[0], pathInfo[1], 32);
+            ready = this.runTo(p, restartSpots[0], restartSpots[1], 32);
         }
-        ready &= this.runTo(1 - p, pathInfo[2], pathInfo[3], 32);
+        ready &= this.runTo(1 - p, restartSpots[2], restartSpots[3], 32);
         if (ready) {
             states[0] = 0;
             states[1] = 0;
@@ -553,8 +553,8 @@ public class World {
             heights[2] = 0;
             states[2] = 25;
             currentSide = 1 - currentSide;
-            pathInfo = lookup(currentSide);
-            this.setSlot(currentSide, 25);
+            restartSpots = spotsFor(currentSide);
+            this.setState(currentSide, 25);
             this.timer.shotClock = 24;
             this.timer.matchClockEnabled = false;
         }
@@ -566,7 +566,7 @@ public class World {
                 && distance(p, victim) < 14 && (rng.nextInt() >>> 1) % 3 == 0) {
             states[2] = p;
             GameScreen2.showingBadge = true;
-            hoverSlot = p;
+            stealer = p;
             this.screen.panelProgress = 0;
             this.screen.statsE[p]++;
         }
@@ -581,7 +581,7 @@ public class World {
 
     // in the air, shooting, dunking, or raising the ball in the contest
     private static boolean raised(int p) {
-        return heights[p] < 0 || states[p] == 11 || states[p] == 20 || (p == 0 && hasBall);
+        return heights[p] < 0 || states[p] == 11 || states[p] == 20 || (p == 0 && ballRaised);
     }
 
     // moves towards x, y by at most speed; true once there

@@ -54,7 +54,7 @@ public class ContestTest {
 
     @Test
     public void onlyTheMiddleScoresAndEachSpotTakesTwoShots() {
-        int[] spot = World.lookup(0);
+        int[] spot = World.spotsFor(0);
         assertEquals(spot[0], World.posX[0]);
         shot(4, 20);
         assertTrue(Game.until(() -> World.states[2] == 2, 100));

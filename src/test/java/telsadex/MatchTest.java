@@ -51,7 +51,7 @@ public class MatchTest {
         assertTrue(GameScreen2.showingPanel);
         restart();
         assertEquals(0, World.states[2]);
-        assertEquals(World.lookup(0)[0], World.posX[0]);
+        assertEquals(World.spotsFor(0)[0], World.posX[0]);
         // the phone attacks and scores in time
         World.states[2] = 1;
         World.currentSide = 1;
@@ -183,7 +183,7 @@ public class MatchTest {
         }
         assertTrue(stolen);
         assertTrue(GameScreen2.showingBadge);
-        assertEquals(0, World.hoverSlot);
+        assertEquals(0, World.stealer);
         assertEquals(1, Game.midlet.matchScreen.statsE[0]);
         assertEquals(1, World.currentSide);
     }

@@ -89,7 +89,7 @@ public class SpecialShotTest {
         Game.menu();
         Game.choose(2);
         Game.tap(48);
-        assertTrue(World.sideFlags[0]);
+        assertTrue(World.phoneSides[0]);
         assertEquals(0, World.controlledPlayer);
         Game.frames(100);
         assertEquals(0, World.states[2]);
