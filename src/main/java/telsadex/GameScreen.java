@@ -186,16 +186,16 @@ public class GameScreen extends Canvas {
         return;
     }
 
-    public static final boolean drawPage(Graphics g, byte[] page, int x, int y, int maxChars, int lineHeight, byte align, boolean isLast) {
+    public static final boolean drawPage(Graphics g, byte[] page, int top, int linesPerPage, int maxChars, int lineHeight, byte align, boolean useAlt) {
         // Split page into lines, wrapping as needed
         byte[][] lines = splitPages(page, maxChars);
         boolean done = false;
         int lineIndex = 0;
-        while (lineIndex < y) {
-            if ((pageIndex * y) + lineIndex < lines.length) {
-                byte[] line = lines[lineIndex + (pageIndex * y)];
+        while (lineIndex < linesPerPage) {
+            if ((pageIndex * linesPerPage) + lineIndex < lines.length) {
+                byte[] line = lines[lineIndex + (pageIndex * linesPerPage)];
                 try {
-                    drawText(g, line, 93, (lineIndex * lineHeight) + x, align, false, isLast);
+                    drawText(g, line, 93, (lineIndex * lineHeight) + top, align, false, useAlt);
                 } catch (RuntimeException r) {
                 }
             } else {
@@ -203,7 +203,7 @@ public class GameScreen extends Canvas {
             }
             ++lineIndex;
         }
-        if ((pageIndex + 1) * y >= lines.length) {
+        if ((pageIndex + 1) * linesPerPage >= lines.length) {
             done = true;
         }
         return done;
