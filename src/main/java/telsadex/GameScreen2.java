@@ -12,7 +12,7 @@ public class GameScreen2 {
    private boolean imagesLoaded = false;
    private boolean showExtraRow = false;
    private boolean actionPending = false;
-   private boolean resultFlag = false;
+   private boolean won = false;
    public int lastKeyCode = 0;
    private byte[][] menuLabels;
    byte[] homeScoreBytes = {0, 0};
@@ -84,7 +84,7 @@ public class GameScreen2 {
    private boolean scoreLocked = false;
    private boolean pauseToggle = false;
    public static int round = 0;
-   private int lastRandomSlot = 0;
+   private int lastRingFrame = 0;
    public boolean dirLeft;
    public boolean dirUp;
    public boolean dirRight;
@@ -142,7 +142,7 @@ public class GameScreen2 {
       this.menuActive = true;
       showingPanel = false;
       showingSubPanel = false;
-      this.resultFlag = false;
+      this.won = false;
       this.violationSide = 0;
       this.selectedStat = -1;
       shotPhase = 0;
@@ -479,7 +479,7 @@ public class GameScreen2 {
                      }
                   } else {
                      if (this.homeScore > this.awayScore) {
-                        this.resultFlag = true;
+                        this.won = true;
                      }
                      this.halvesPlayed = 0;
                      screenState = 3;
@@ -788,10 +788,10 @@ public class GameScreen2 {
                      if (this.tickCount < 20) {
                         do {
                            frame = (World.rng.nextInt() >>> 1) % 23 >> 3;
-                        } while (frame == this.lastRandomSlot);
+                        } while (frame == this.lastRingFrame);
                      }
 
-                     this.lastRandomSlot = frame;
+                     this.lastRingFrame = frame;
                      if (this.tickCount > 25) {
                         if (!World.finished) {
                            World.posX[2] = 1800;
@@ -1195,7 +1195,7 @@ public class GameScreen2 {
       g.setColor(8701148);
       g.drawRoundRect(4, 4, 168, 26, 5, 5);
       g.drawRoundRect(2, 2, 172, 30, 5, 5);
-      if (this.resultFlag) {
+      if (this.won) {
          GameScreen.drawPage(g, TelsadexMIDlet.textData.getRecord((short) 56), 69, 6, 24, 22, (byte) 17, false);
       } else {
          GameScreen.drawPage(g, TelsadexMIDlet.textData.getRecord((short) 47), 69, 6, 24, 22, (byte) 17, false);

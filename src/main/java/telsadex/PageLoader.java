@@ -14,12 +14,12 @@ public class PageLoader {
             byte[] buffer = new byte[2000];
             DataInputStream in = new DataInputStream(is);
 
-            int i2 = 0;
+            int filled = 0;
             do {
-                int read = in.read(buffer, i2, buffer.length - i2);
-                i2 += read;
+                int read = in.read(buffer, filled, buffer.length - filled);
+                filled += read;
                 if (read == -1) break;
-            } while (i2 < buffer.length);
+            } while (filled < buffer.length);
             in.close();
             if (!isBig) {
                 this.pages = new byte[10][];

@@ -14,7 +14,7 @@ class RecordStoreHelper
                                               0, 0, 0, 0, 0, 0, 0, 0};
     private static RecordStore store = null;
     public static boolean needsInit = false;
-    private static int[] frameLengths = null;
+    private static int[] digitCounts = null;
 
     public RecordStoreHelper(int types)
     {
@@ -127,7 +127,7 @@ class RecordStoreHelper
     public static void saveIntRecord(byte index, int[] values)
     {
         int length = values.length;
-        frameLengths = new int[length];
+        digitCounts = new int[length];
         byte[] buffer = new byte[length * 3];
 
         for (int i = 0, j = 0; i < length; i++)
@@ -140,7 +140,7 @@ class RecordStoreHelper
                 if (k >= bb.length)
                 {
                     System.out.println();
-                    frameLengths[i] = bb.length;
+                    digitCounts[i] = bb.length;
                     break;
                 }
                 System.out.print(",elem = " + bb[k]);
@@ -161,9 +161,9 @@ class RecordStoreHelper
         closeStore();
     }
 
-    private static byte[] intToBytes(int idx)
+    private static byte[] intToBytes(int value)
     {
-        return Integer.toString(idx).getBytes();
+        return Integer.toString(value).getBytes();
     }
 
     public static boolean[] loadFlagRecord(int index, int flagCount)
